@@ -1,0 +1,4 @@
+package com.seltebex.texaspoker.ar.aes;
+
+public class DeviceInfoUtils {
+}

@@ -1,0 +1,8 @@
+package com.seltebex.texaspoker.ar.firebase;
+
+/**
+ * Top-level reply shape, holding a single "data" object.
+ */
+class GetNickNameResultJson {
+    public GetNickNameResultData data;
+}

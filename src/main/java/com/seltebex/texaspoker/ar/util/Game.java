@@ -1,0 +1,47 @@
+package com.seltebex.texaspoker.ar.util;
+
+import com.seltebex.texaspoker.ar.communication.SocketService;
+import com.seltebex.texaspoker.ar.model.HomeModel;
+
+public class Game {
+    /**
+     * Built eagerly at class load, so the first use of Game constructs HomeModel and
+     * SocketService.
+     */
+    private static Game m_gameInstace = new Game();
+    private HomeModel m_homeModel = null;
+    private SocketService m_socketService = null;
+
+    public Game() {
+        this.m_homeModel = new HomeModel();
+        this.m_socketService = new SocketService();
+    }
+
+    public static Game getInstance() {
+        return m_gameInstace;
+    }
+
+    /**
+     * m_gameInstace is never set to null, so this returns null only if the model is null.
+     */
+    public static HomeModel getHomeModel() {
+        if (m_gameInstace == null) {
+            return null;
+        }
+        return m_gameInstace.m_homeModel;
+    }
+
+    public static SocketService getSocketService() {
+        if (m_gameInstace == null) {
+            return null;
+        }
+        return m_gameInstace.m_socketService;
+    }
+
+    /**
+     * Replaces the service seen by every later getSocketService caller. Null is stored as given.
+     */
+    public static void setSocketService(SocketService nSocketService) {
+        m_gameInstace.m_socketService = nSocketService;
+    }
+}
