@@ -787,7 +787,7 @@ public class AmfService {
 				championshipWinner.setRanking(String.valueOf(buddy.get("ranking")));
 				championshipWinner.setUid(String.valueOf(buddy.get("uid")));
 				championshipWinner.setUsername(String.valueOf(buddy.get("username")));
-				championshipWinner.setUtype(String.valueOf(buddy.get("setUtype")));
+				championshipWinner.setUtype(String.valueOf(buddy.get("utype")));
 				list1.add(championshipWinner);
 			}
 			

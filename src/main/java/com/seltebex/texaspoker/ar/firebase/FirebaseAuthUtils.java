@@ -355,8 +355,7 @@ public class FirebaseAuthUtils {
     }
 
     /**
-     * Also true when gcs_token is unset. This class stores the login reply in gcs_login_token and
-     * never assigns gcs_token.
+     * Also true when gcs_token is unset; HttpReceive sets it from the PHP login reply.
      */
     private boolean UserIdIsNull(){
         FacebookLoginModel facebookLoginModel = Game.getHomeModel().getFacebookLoginModel();

@@ -1,0 +1,114 @@
+package com.seltebex.texaspoker.ar.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seltebex.texaspoker.ar.R;
+import com.seltebex.texaspoker.ar.communication.ByteHashMap;
+import com.seltebex.texaspoker.ar.model.PersonInformation;
+import com.seltebex.texaspoker.ar.util.CommonResources;
+import com.seltebex.texaspoker.ar.util.Game;
+
+/**
+ * The hall after login: the player's nick, chips, gold and unread messages, and the buttons to the
+ * other screens.
+ */
+public class HallView extends BaseActivity {
+
+	private Handler hallHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				boolean isMap = msg.obj != null && msg.obj.getClass() == ByteHashMap.class;
+				switch (msg.arg1) {
+				case 0x4000:
+					if (isMap)
+						handlerError((ByteHashMap) msg.obj);
+					break;
+				case 0x4002:
+					dismissProgressDialogBase();
+					if (isMap)
+						enterRoomBase((ByteHashMap) msg.obj);
+					break;
+				case 0x4027:
+					if (isMap)
+						handlerMaintainInfo((ByteHashMap) msg.obj);
+					break;
+				case 0x4051:
+					showBrocastDlg();
+					break;
+				case 0x408B:
+					handlerClientIllegal();
+					break;
+				default:
+					break;
+				}
+			} else if (msg.what == 2) {
+				dismissProgressDialogBase();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(SplashView.isHDDevice ? R.layout.hallview_hd : R.layout.hallview);
+		int[] ids = {R.id.hall_play_btn, R.id.hall_friend_btn, R.id.hall_message_btn, R.id.hall_settings_btn,
+				R.id.hall_person_btn, R.id.hall_rank_btn, R.id.hall_shop_btn, R.id.hall_activities_btn};
+		for (int id : ids) {
+			findViewById(id).setOnClickListener(onButtonClick);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Game.getSocketService().setOnSocketHandler(hallHandler);
+		PersonInformation person = Game.getHomeModel().getPersionModel();
+		if (person != null) {
+			CommonResources res = CommonResources.getInstance();
+			((TextView) findViewById(R.id.hall_nick)).setText(person.getNick());
+			((TextView) findViewById(R.id.hall_chips)).setText(getString(R.string.hall_chips, res.getChangeDataFormat(person.getGameMoney())));
+			((TextView) findViewById(R.id.hall_gold)).setText(getString(R.string.hall_gold, res.getChangeDataFormat(person.getGameGold())));
+		}
+		((TextView) findViewById(R.id.hall_msg_count)).setText(getString(R.string.hall_msg_count, String.valueOf(Game.getHomeModel().getMsgCount())));
+	}
+
+	// RoomlistView and SettingsView start a new hall when they close, so the hall gives way to them.
+	private View.OnClickListener onButtonClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int id = v.getId();
+			Class<?> cls = null;
+			if (id == R.id.hall_play_btn) {
+				cls = RoomlistView.class;
+				finish();
+			} else if (id == R.id.hall_settings_btn) {
+				cls = SettingsView.class;
+				finish();
+			} else if (id == R.id.hall_friend_btn) {
+				cls = FriendActivity.class;
+			} else if (id == R.id.hall_message_btn) {
+				cls = MessageView.class;
+			} else if (id == R.id.hall_person_btn) {
+				cls = PersonInfoView.class;
+			} else if (id == R.id.hall_rank_btn) {
+				cls = RankCheckView.class;
+			} else if (id == R.id.hall_shop_btn) {
+				cls = ShopView.class;
+			} else if (id == R.id.hall_activities_btn) {
+				cls = ActivitiesView.class;
+			}
+			startActivity(new Intent(HallView.this, cls));
+		}
+	};
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+}

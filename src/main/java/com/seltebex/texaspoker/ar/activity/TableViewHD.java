@@ -1,0 +1,7 @@
+package com.seltebex.texaspoker.ar.activity;
+
+/**
+ * The table on HD devices: TableView on the same layout.
+ */
+public class TableViewHD extends TableView {
+}

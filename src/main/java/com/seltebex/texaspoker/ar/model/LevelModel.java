@@ -1,0 +1,4 @@
+package com.seltebex.texaspoker.ar.model;
+
+public class LevelModel {
+}

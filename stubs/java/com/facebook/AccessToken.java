@@ -1,0 +1,33 @@
+// Stands in for the Facebook SDK's AccessToken: the signed-in stand-in account's id and token.
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+}

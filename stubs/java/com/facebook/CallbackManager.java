@@ -1,0 +1,15 @@
+// Stands in for the Facebook SDK's CallbackManager: the stand-in sign-in completes at once, so no
+// activity result carries anything for it.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}
