@@ -115,6 +115,7 @@ public final class TableStandIn {
         GameServer.Room r = c.room;
         int seat = b.getByte((byte) 5);
         long buy = b.getLong((byte) 4);
+        System.out.println("DEBUG sit " + seat + " " + buy + " room " + (c.room == null ? null : c.room.id));
         Account a = c.account;
         if (r == null || seat < 0 || seat >= r.seats) {
             error(c, 13);

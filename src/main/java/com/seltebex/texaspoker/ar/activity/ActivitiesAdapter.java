@@ -151,7 +151,7 @@ public class ActivitiesAdapter extends PagerAdapter {
                                                 (int) (activitiesModel.getLotteryRounds() - roundTimes) + "");
                                         CommonTools.showHintLong(mContext, msg);
                                         Looper.loop();
-                                    } else if (activitiesModel.getAwardTimes() > activitiesModel.getDailyTimes()) {
+                                    } else if (activitiesModel.getAwardTimes() >= activitiesModel.getDailyTimes()) {
                                         CommonTools.showHintLong(mContext, mContext.getResources().getString(R.string.play_poker_lottery_notice2));
                                         Looper.loop();
                                     }

@@ -41,6 +41,12 @@ public class ActivitiesView extends BaseActivity {
 		}).start();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Game.getSocketService().setOnSocketHandler(new NoticeHandler(this));
+	}
+
 	private Handler activitiesHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -79,6 +79,12 @@ public class FeedbackView extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		Game.getSocketService().setOnSocketHandler(new NoticeHandler(this));
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (detail == null) {
 			finish();

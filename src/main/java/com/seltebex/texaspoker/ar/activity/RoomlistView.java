@@ -1316,7 +1316,7 @@ public class RoomlistView extends BaseActivity {
 					intent.putExtra("roomId", roomId);
 					intent.putExtra("smallBlind", small);
 					intent.putExtra("bigBlind", big);
-					intent.putExtra("selectRoomType", RoomlistView.this.selectType);
+					intent.putExtra("selectRoomType", (int) RoomlistView.this.selectType);
 					RoomlistView.this.startActivity(intent);
 					break;
 				case 0x6003:	//获取房间列表

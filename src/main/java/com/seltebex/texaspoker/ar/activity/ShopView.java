@@ -80,6 +80,12 @@ public class ShopView extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Game.getSocketService().setOnSocketHandler(new NoticeHandler(this));
+	}
+
 	/** Asks the billing client for the offers of grid i; the reply goes to shopHandler as what i. */
 	private void queryOffers(final int i) {
 		List<QueryProductDetailsParams.Product> products = new ArrayList<QueryProductDetailsParams.Product>();

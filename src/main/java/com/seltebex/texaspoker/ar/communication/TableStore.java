@@ -42,7 +42,7 @@ public final class TableStore {
 	}
 
 	@SuppressWarnings("unchecked")
-	static List<ByteHashMap> list(ByteHashMap m, int key) {
+	public static List<ByteHashMap> list(ByteHashMap m, int key) {
 		Object o = m.get((byte) key);
 		return o instanceof List ? (List<ByteHashMap>) o : new ArrayList<ByteHashMap>();
 	}

@@ -163,8 +163,9 @@ public class CommonTools {
 		activity.startActivity(new Intent(activity, cls));
 	}
 
+	/** A null text (SettingsView's devolve reply when there is none) shows as an empty hint. */
 	public static void showHintShort(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, text == null ? "" : text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showHintLong(Context context, String text) {

@@ -89,13 +89,15 @@ public class LoginToHallTest {
         String before = model == null ? null : model.getTokenKey();
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
         login.findViewById(R.id.login_visitor_btn).performClick();
-        // The HTTP reply is stored on a worker thread; the socket login waits for the main looper.
+        // The HTTP reply is stored on the main looper; the socket login follows 100 ms later, so
+        // idling without moving the clock stops in between.
         for (int i = 0; i < 250; i++) {
             model = Game.getHomeModel().getFacebookLoginModel();
             if (model != null && model.getTokenKey() != null && !model.getTokenKey().equals(before)) {
                 break;
             }
             Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
         }
         model.setTokenKey("stale-token");
         visitorLoginStarted(login);

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.aes.MD5Util;
+import com.seltebex.texaspoker.ar.aes.SaveUtil;
 import com.seltebex.texaspoker.ar.aes.UUIDUtils;
 import com.seltebex.texaspoker.ar.firebase.FirebaseAuthUtils;
 import com.seltebex.texaspoker.ar.model.Constant;
@@ -68,13 +70,14 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void uuidIsStoredAsMd5PlusCipherAndSurvivesLostPreferences() {
+	public void uuidIsStoredAsMd5PlusCipherInPreferencesAndOnExternalStorage() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		String id = UUIDUtils.getUUID(activity);
-		String stored = activity.getSharedPreferences("uuid_infos", Context.MODE_PRIVATE).getString("uuid", "");
+		String stored = SaveUtil.getSharedPreferencesUUID(activity);
 		assertTrue(stored.substring(0, 32).matches("[0-9a-f]{32}"));
 		assertEquals(MD5Util.getMD5Str(stored.substring(32)), stored.substring(0, 32));
-		assertEquals(id, UUIDUtils.getUUID(activity));
+		assertEquals(stored, SaveUtil.getSdcardValue(activity));
 		activity.getSharedPreferences("uuid_infos", Context.MODE_PRIVATE).edit().clear().commit();
 		assertEquals(id, UUIDUtils.getUUID(activity));
 	}
