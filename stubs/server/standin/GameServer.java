@@ -1,6 +1,6 @@
 // Stands in for the game server (game-host.example:9339 in the login reply): TCP on 127.0.0.1:9339,
-// one thread per client, SocketService's frames. Login, room lists, entering rooms and props; rooms
-// from stubs/data/rooms.json. Other stand-ins add commands with on(cmd, handler).
+// one thread per client, SocketService's frames. Login, room lists, entering rooms and props (the
+// gateway's); rooms from stubs/data/rooms.json. Other stand-ins add commands with on(cmd, handler).
 package standin;
 
 import com.seltebex.texaspoker.ar.communication.ByteHashMap;
@@ -125,6 +125,7 @@ public final class GameServer {
         on(ROOM_LIST, GameServer::roomList);
         on(ENTER_ROOM, GameServer::enterRoom);
         on(PROPS, GameServer::props);
+        TableStandIn.register();
         server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
             while (true) {
@@ -145,6 +146,7 @@ public final class GameServer {
 
     /** Reloads the rooms and their seated stand-in players from stubs/data/rooms.json. */
     public static synchronized void reset() throws Exception {
+        TableStandIn.reset();
         JSONArray rooms = new JSONArray(new String(Files.readAllBytes(HttpsStandIn.dir().resolve("data/rooms.json")), StandardCharsets.UTF_8));
         ROOM_MAP.clear();
         for (int i = 0; i < rooms.length(); i++) {

@@ -14,8 +14,13 @@ public final class StandIns {
         started = true;
     }
 
-    /** Reloads the seed accounts, so every test starts from the same data. */
+    /** Reloads the seed accounts and rooms, so every test starts from the same data. */
     public static synchronized void reset() {
         Accounts.get().reset();
+        try {
+            GameServer.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -27,8 +27,8 @@ public final class TableStandIn {
     /** Actions, as TablePlayer's statuses. */
     static final byte CALL = 2, RAISE = 3, FOLD = 4, ALL_IN = 5, CHECK = 6, SMALL_BLIND = 101, BIG_BLIND = 102;
 
-    /** Test hooks: the time a human has to act; the pause before a stand-in acts (twice that before a hand). */
-    public static volatile long timeoutMillis = 15000, pauseMillis = 1500;
+    /** Test hooks: the time a human has to act, the pause before a stand-in acts or the first hand, and before the next hand. */
+    public static volatile long timeoutMillis = 15000, pauseMillis = 1500, nextHandMillis = 4000;
     /** Test hook: the cards dealt, hole cards by seat ascending (two each), then the board; null shuffles. */
     public static volatile byte[] deck;
     public static volatile Random random = new Random();
@@ -115,7 +115,6 @@ public final class TableStandIn {
         GameServer.Room r = c.room;
         int seat = b.getByte((byte) 5);
         long buy = b.getLong((byte) 4);
-        System.out.println("DEBUG sit " + seat + " " + buy + " room " + (c.room == null ? null : c.room.id));
         Account a = c.account;
         if (r == null || seat < 0 || seat >= r.seats) {
             error(c, 13);
@@ -135,7 +134,7 @@ public final class TableStandIn {
                 r.players[seat] = map(1, a.id, 2, a.nick, 3, (byte) ("female".equals(a.sex) ? 1 : 0), 4, buy,
                         5, (byte) seat, 6, (byte) (fb ? 0 : 1), 7, fb ? a.fbid : "");
                 t.broadcast(SAT, r.players[seat]);
-                t.maybeStart();
+                t.maybeStart(pauseMillis);
             }
         }
     }
@@ -242,7 +241,7 @@ public final class TableStandIn {
     }
 
     /** Plays a hand after a pause while two players with chips and a human are seated. */
-    private void maybeStart() {
+    private void maybeStart(long delay) {
         int ready = 0;
         boolean anyHuman = false;
         for (int s = 0; s < n; s++) {
@@ -251,7 +250,7 @@ public final class TableStandIn {
         }
         if (!playing && !starting && !closed && ready >= 2 && anyHuman) {
             starting = true;
-            later(2 * pauseMillis, ++seq, this::startHand);
+            later(delay, ++seq, this::startHand);
         }
     }
 
@@ -259,7 +258,11 @@ public final class TableStandIn {
         TIMER.schedule(() -> {
             synchronized (this) {
                 if (!closed && seq == mySeq) {
-                    r.run();
+                    try {
+                        r.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, millis, TimeUnit.MILLISECONDS);
@@ -529,6 +532,6 @@ public final class TableStandIn {
             result.add(m);
         }
         broadcast(HAND_END, map(21, result, 22, potList));
-        maybeStart();
+        maybeStart(nextHandMillis);
     }
 }

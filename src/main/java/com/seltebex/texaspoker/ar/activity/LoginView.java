@@ -146,6 +146,7 @@ public class LoginView extends BaseActivity {
 						CommonResources.getInstance().loadUserInfo();
 						// Null handler: the props response is not delivered to this activity.
 						CommonTools.httpRequest(null, Constant.PROPS_URL, 0);
+						loadPropData();
 						break;
 					case 24581:	// enter room
 						dismissProgressDlg();
@@ -154,6 +155,7 @@ public class LoginView extends BaseActivity {
 						loadUserInfoEx();
 						CommonResources.getInstance().loadUserInfo();
 						CommonTools.httpRequest(null, Constant.PROPS_URL, 0);
+						loadPropData();
 						break;
                     case 16423:	// maintain info
 						// Only an exact ByteHashMap is handled. Anything else is ignored.

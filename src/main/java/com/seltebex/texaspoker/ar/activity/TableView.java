@@ -73,7 +73,6 @@ public class TableView extends BaseActivity {
 	private Handler tableHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			System.out.println("DEBUG table msg " + msg.what + " " + Integer.toHexString(msg.arg1) + " " + msg.obj);
 			if (msg.what == 1) {
 				ByteHashMap map = msg.obj != null && msg.obj.getClass() == ByteHashMap.class ? (ByteHashMap) msg.obj : new ByteHashMap();
 				switch (msg.arg1) {
@@ -403,7 +402,6 @@ public class TableView extends BaseActivity {
 	}
 
 	private void onSeatClick(byte seat) {
-		System.out.println("DEBUG seat click " + seat + " " + tableInfo.getPlayer(seat) + " " + isSeated());
 		TablePlayer p = tableInfo.getPlayer(seat);
 		if (p != null) {
 			showPlayerDialog(p);
@@ -447,7 +445,7 @@ public class TableView extends BaseActivity {
 			public void onClick(View v) {
 				String text = et.getText().toString();
 				dismissDialog();
-				System.out.println("DEBUG sitdown " + text + " -> " + Game.getSocketService().sitDown(seat, text.length() == 0 ? 0 : Integer.parseInt(text)));
+				Game.getSocketService().sitDown(seat, text.length() == 0 ? 0 : Integer.parseInt(text));
 			}
 		});
 		openDialog(view, getResources().getDimensionPixelSize(R.dimen.layx490));

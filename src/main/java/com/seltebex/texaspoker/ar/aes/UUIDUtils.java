@@ -14,10 +14,9 @@ public class UUIDUtils {
         String data = JsonUtil.createJson(maps);
         return data;
     }
-    private static String getJson(Activity activity){
+    private static String getJson(Activity activity, String uuid){
         HashMap<String, String> maps = new HashMap<String, String>();
 
-        String uuid = UniqueIdUtil.getUUID(activity);
         String androidid = UniqueIdUtil.getAndroidId(activity);
         String token = SplashView.gcmRegisteId;
 
@@ -59,7 +58,7 @@ public class UUIDUtils {
     }
 
     public static void saveUUID(Activity activity) {
-        String json = getJson(activity);
+        String json = getJson(activity, UniqueIdUtil.getUUID(activity));
         saveUUID(activity,json);
     }
     private static void saveUUID(Activity activity,String json){
@@ -131,7 +130,7 @@ public class UUIDUtils {
             id = parseUUID(activity, jsonSourceData);
             if (TextUtils.isEmpty(id)) {
                 id = UniqueIdUtil.getUUID(activity);
-                saveUUID(activity);
+                saveUUID(activity, getJson(activity, id));
             }
         } else {
             jsonData = SaveUtil.getSdcardValue(activity);
@@ -139,11 +138,11 @@ public class UUIDUtils {
                 id = parseUUID(activity, jsonData);
                 if (TextUtils.isEmpty(id)) {
                     id = UniqueIdUtil.getUUID(activity);
-                    saveUUID(activity);
+                    saveUUID(activity, getJson(activity, id));
                 }
             } else {
                 id = UniqueIdUtil.getUUID(activity);
-                saveUUID(activity);
+                saveUUID(activity, getJson(activity, id));
             }
         }
         return id;

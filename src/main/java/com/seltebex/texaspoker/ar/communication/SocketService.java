@@ -164,6 +164,7 @@ public class SocketService implements OnSocketReader {
         switch (cmd) {
             case 0x6005:
                 mEnterRoomInfo = map;
+                // and the profile, as 0x6004
             case 0x6004:
                 PersonInformation p = new PersonInformation();
                 p.setUserId(map.getInt((byte) 1));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.seltebex.texaspoker.ar.R;
@@ -38,6 +39,8 @@ public class LoginToHallTest {
     public void setUp() throws Exception {
         StandIns.start();
         StandIns.reset();
+        // A device id, as on a phone: without one UUIDUtils makes a new random id per call.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
     }
 
     /** Idles the main looper while worker threads answer, until an activity is started. */

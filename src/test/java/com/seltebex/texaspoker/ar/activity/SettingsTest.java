@@ -150,6 +150,7 @@ public class SettingsTest {
     @Test
     public void devolveWithoutReplyShowsAnEmptyHint() throws Exception {
         Game.getHomeModel().setFacebookLoginModel(null);
+        Game.getHomeModel().setPersionModel(null);
         devolve(Robolectric.buildActivity(SettingsView.class).setup().get());
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("", ShadowToast.getTextOfLatestToast());

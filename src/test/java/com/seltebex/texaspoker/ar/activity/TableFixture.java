@@ -18,6 +18,7 @@ import com.seltebex.texaspoker.ar.util.Game;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Account;
@@ -31,9 +32,8 @@ final class TableFixture {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        if (!done.getAsBoolean()) { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " person=" + (me() == null ? null : me().getUserId() + "/" + me().getNick())); new Throwable().printStackTrace(System.out); }
         assertTrue(done.getAsBoolean());
     }
 
