@@ -20,6 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class AppHost {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = null;
             for (int tick = 0; tick < 100 && intent == null; tick++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (intent == null) {
                     Thread.sleep(100);

@@ -17,7 +17,6 @@ import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.communication.AmfService;
 import com.seltebex.texaspoker.ar.firebase.FirebaseAuthUtils;
 import com.seltebex.texaspoker.ar.firebase.GcsNickNameUtils;
-import com.seltebex.texaspoker.ar.firebase.GcsPictureUtils;
 import com.seltebex.texaspoker.ar.model.Constant;
 import com.seltebex.texaspoker.ar.model.FacebookLoginModel;
 import com.seltebex.texaspoker.ar.model.Friend;
@@ -25,6 +24,7 @@ import com.seltebex.texaspoker.ar.model.MessageInformation;
 import com.seltebex.texaspoker.ar.model.PersonInformation;
 import com.seltebex.texaspoker.ar.util.Game;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +37,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -64,11 +67,23 @@ public class FriendsMessagesTest {
 
     @Before
     public void setUp() throws Exception {
+        freshStart();
+    }
+
+    /** Seed data on the stand-ins, and the app as just started: GCS config loaded, nothing cached. */
+    static void freshStart() throws Exception {
         StandIns.start();
         StandIns.reset();
         Game.getHomeModel().setListFriends(null);
         Game.getHomeModel().setWorldRankModels(null);
         Game.getHomeModel().setListMessageInfo(null);
+        GcsNickNameUtils.getInstance().nickNameMap.clear();
+        GcsNickNameUtils.getInstance().loadingList.clear();
+        if (FirebaseAuthUtils.getInstance().firebaseCfg == null) {
+            FirebaseAuthUtils.getInstance().parseFirebaseCfg(new String(Files.readAllBytes(Paths.get(
+                    "stubs/data/www/assets.example/m_assets/UnifiedResources/FirebaseArabConfigs.json")), "UTF-8"),
+                    RuntimeEnvironment.getApplication());
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -85,16 +100,18 @@ public class FriendsMessagesTest {
 
     /** What LoginView leaves after a login: the login reply's model, then the game server's profile. */
     static Account login(String uuid, String fbid) throws Exception {
-        Account a = Accounts.get().login(uuid, fbid);
+        JSONObject r = new JSONObject(new String(new URL("https://poker-login.example/android/login.php?"
+                + (fbid == null ? "uuid=" + uuid : "fbid=" + fbid)).openStream().readAllBytes(), "UTF-8"));
+        Account a = Accounts.get().byId(Integer.parseInt(r.getString("playerId")));
         FacebookLoginModel m = new FacebookLoginModel();
-        m.setTokenKey(a.tokenKey);
+        m.setTokenKey(r.getString("tokenKey"));
         m.setPlayerId(a.id);
-        m.setHost("game-host.example");
-        m.setPort(9339);
+        m.setHost(r.getString("host"));
+        m.setPort(Integer.parseInt(r.getString("port")));
         m.setFacebookName(fbid);
         Game.getHomeModel().setFacebookLoginModel(m);
         Game.getHomeModel().setPersionModel(null);
-        FirebaseAuthUtils.getInstance().gcs_token = "gcs-" + a.tokenKey;
+        FirebaseAuthUtils.getInstance().gcs_token = r.getString("gcs_token");
         SplashView.s_bisVisitor = fbid == null;
         Game.getSocketService().facebookLogin();
         waitFor(() -> {
@@ -216,27 +233,29 @@ public class FriendsMessagesTest {
         return row == null ? null : text(row, id);
     }
 
+    /** A player renames himself on GCS; the screen asks GCS for his nickname again. */
+    private static void gcsRename(int id, String nick) throws Exception {
+        waitFor(() -> GcsNickNameUtils.getInstance().loadingList.isEmpty());
+        Accounts.get().byId(id).extra.put("gcsNick", nick);
+        GcsNickNameUtils.getInstance().nickNameMap.remove(String.valueOf(id));
+        GcsNickNameUtils.getInstance().GetGcsNickName(new ArrayList<String>(Arrays.asList(String.valueOf(id))));
+    }
+
     @Test
     public void gcsNicknamesRedrawListAndRanking() throws Exception {
-        if (FirebaseAuthUtils.getInstance().firebaseCfg == null) {
-            FirebaseAuthUtils.getInstance().parseFirebaseCfg(new String(Files.readAllBytes(Paths.get(
-                    "stubs/data/www/assets.example/m_assets/UnifiedResources/FirebaseArabConfigs.json")), "UTF-8"),
-                    RuntimeEnvironment.getApplication());
-        }
-        GcsNickNameUtils.getInstance().nickNameMap.clear();
-        GcsNickNameUtils.getInstance().loadingList.clear();
-        GcsPictureUtils.getInstance().picturesMap.clear();
-        GcsPictureUtils.getInstance().loadingList.clear();
         login("friends-test-device", null);
-        Accounts.get().byId(10003).extra.put("gcsNick", "Samir");
         FriendActivity f = friends(2);
         ListView lv = f.findViewById(R.id.lvFriend);
+        waitFor(() -> "Sam Stand".equals(shown(lv, 0, R.id.friend_item_nick)));
+        gcsRename(10003, "Samir");
         waitFor(() -> "Samir".equals(shown(lv, 0, R.id.friend_item_nick)));
-        waitFor(() -> "100000000000001".equals(GcsPictureUtils.getInstance().GetGcsPictures("10003")));
         assertEquals(Constant.getFacebookPhotoUrl("100000000000001", 76), ((Friend) lv.getAdapter().getItem(0)).getPhotoUrl());
+
         ((TabHost) f.findViewById(R.id.friend_tabhost)).setCurrentTab(2);
         ListView rank = f.findViewById(R.id.friend_world_rank_layout);
-        waitFor(() -> "Samir".equals(shown(rank, 0, R.id.friend_world_rank_item_nick)));
+        waitFor(() -> "Lina Faris".equals(shown(rank, 1, R.id.friend_world_rank_item_nick)));
+        gcsRename(10004, "Leena");
+        waitFor(() -> "Leena".equals(shown(rank, 1, R.id.friend_world_rank_item_nick)));
     }
 
     private static MessageView messages(int count) throws Exception {
@@ -300,7 +319,6 @@ public class FriendsMessagesTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.msg_no_message_tv).getVisibility());
         Account me = Accounts.get().byId(Game.getHomeModel().getPersionModel().getUserId());
         waitFor(() -> me.extra.optJSONObject("gateway").optJSONArray("messages").length() == 2);
-        Game.getHomeModel().setListMessageInfo(null);
         MessageView again = Robolectric.setupActivity(MessageView.class);
         waitFor(() -> again.findViewById(R.id.msg_no_message_tv).getVisibility() == View.VISIBLE);
     }

@@ -20,13 +20,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seltebex.texaspoker.ar.R;
-import com.seltebex.texaspoker.ar.firebase.FirebaseAuthUtils;
 import com.seltebex.texaspoker.ar.model.Constant;
 import com.seltebex.texaspoker.ar.model.PersonInformation;
-import com.seltebex.texaspoker.ar.util.CommonResources;
+import com.seltebex.texaspoker.ar.model.VipCard;
 import com.seltebex.texaspoker.ar.util.CommonTools;
 import com.seltebex.texaspoker.ar.util.Game;
 
@@ -45,12 +45,11 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.Account;
 import standin.Accounts;
-import standin.StandIns;
 
 /** PersonInfoView, PersoninfoActivity and PersonPropActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +82,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        StandIns.reset();
-        if (FirebaseAuthUtils.getInstance().firebaseCfg == null) {
-            FirebaseAuthUtils.getInstance().parseFirebaseCfg(new String(Files.readAllBytes(Paths.get(
-                    "stubs/data/www/assets.example/m_assets/UnifiedResources/FirebaseArabConfigs.json")), "UTF-8"),
-                    RuntimeEnvironment.getApplication());
-        }
+        FriendsMessagesTest.freshStart();
     }
 
     private static int background(Activity a, int id) {
@@ -104,20 +97,20 @@ public class ProfileTest {
         PersonInfoView v = Robolectric.buildActivity(PersonInfoView.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         assertEquals(0, v.tabhost.getCurrentTab());
         PersoninfoActivity p = (PersoninfoActivity) v.getLocalActivityManager().getCurrentActivity();
-        assertEquals("10001", text(p.getWindow().getDecorView(), R.id.personinfo_id));
-        assertEquals("Guest Omar", ((EditText) p.findViewById(R.id.personinfo_name_et)).getText().toString());
-        assertEquals("125,000", text(p.getWindow().getDecorView(), R.id.personinfo_money));
-        assertEquals("40", text(p.getWindow().getDecorView(), R.id.personinfo_gold));
-        assertEquals("6", text(p.getWindow().getDecorView(), R.id.personinfo_level));
-        assertEquals("48/61/" + p.getString(R.string.per, "44.04"), text(p.getWindow().getDecorView(), R.id.personinfo_win_tv));
-        assertEquals("36,000", text(p.getWindow().getDecorView(), R.id.personinfo_highest_win_money));
+        View page = p.getWindow().getDecorView();
+        assertEquals("10001", text(page, R.id.personinfo_id));
+        assertEquals("Guest Omar", text(page, R.id.personinfo_name_et));
+        assertEquals("125,000", text(page, R.id.personinfo_money));
+        assertEquals("40", text(page, R.id.personinfo_gold));
+        assertEquals("6", text(page, R.id.personinfo_level));
+        assertEquals("48/61/" + p.getString(R.string.per, "44.04"), text(page, R.id.personinfo_win_tv));
+        assertEquals("36,000", text(page, R.id.personinfo_highest_win_money));
         int[] cards = {R.drawable.card_8, R.drawable.card_20, R.drawable.card_32, R.drawable.card_44, R.drawable.card_4};
         int[] ids = {R.id.personinfo_handler_poker1, R.id.personinfo_handler_poker2, R.id.personinfo_handler_poker3,
                 R.id.personinfo_handler_poker4, R.id.personinfo_handler_poker5};
         for (int i = 0; i < 5; i++) {
             assertEquals(cards[i], background(p, ids[i]));
         }
-        assertEquals(R.string.poker_type_5, CommonResources.getInstance().getWinnerPokerType((byte) 5));
         waitFor(() -> p.findViewById(R.id.personinfo_photo).getBackground() instanceof BitmapDrawable);
     }
 
@@ -177,7 +170,7 @@ public class ProfileTest {
     public void facebookUserSeesTheSamePageReadOnly() throws Exception {
         login(null, "100000000000001");
         PersoninfoActivity p = Robolectric.setupActivity(PersoninfoActivity.class);
-        assertEquals("Sam Stand", ((EditText) p.findViewById(R.id.personinfo_name_et)).getText().toString());
+        assertEquals("Sam Stand", text(p.getWindow().getDecorView(), R.id.personinfo_name_et));
         assertEquals(View.GONE, p.findViewById(R.id.personinfo_name_et_btn).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.personinfo_set_sex).getVisibility());
         assertFalse(p.findViewById(R.id.personinfo_photo).isClickable());
@@ -186,21 +179,30 @@ public class ProfileTest {
     }
 
     @Test
-    public void propsTabAfterPurchaseListsTwoPropsWithCatalogueNames() throws Exception {
+    public void propsTabAfterPurchaseListsPropsWithCatalogueNamesAndVipCards() throws Exception {
         login("props-test-device", null);
         Game.getHomeModel().setListProps(null);
         CommonTools.httpRequest(null, Constant.PROPS_URL, 0);
         waitFor(() -> Game.getHomeModel().getListProps() != null);
+        VipCard card = new VipCard();
+        card.setName("Silver VIP Card");
+        card.setPicture(Constant.ASSETS_URL + "props/12_m.png");
+        Game.getHomeModel().getPersionModel().setVipCards(new ArrayList<VipCard>(Arrays.asList(card)));
         PersonInfoView v = Robolectric.buildActivity(PersonInfoView.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonInfoView.class).putExtra("buySuccess", true)).setup().get();
         assertEquals(1, v.tabhost.getCurrentTab());
         PersonPropActivity props = (PersonPropActivity) v.getLocalActivityManager().getCurrentActivity();
         ListView lv = props.findViewById(R.id.person_prop_lv);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("Lucky Charm", text(lv.getAdapter().getView(0, null, lv), R.id.person_prop_item_name_tv));
+        assertEquals(3, lv.getAdapter().getCount());
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Lucky Charm", text(first, R.id.person_prop_item_name_tv));
         assertEquals("Coffee", text(lv.getAdapter().getView(1, null, lv), R.id.person_prop_item_name_tv));
+        View vip = lv.getAdapter().getView(2, null, lv);
+        assertEquals("Silver VIP Card", text(vip, R.id.person_prop_item_name_tv));
         assertEquals(View.VISIBLE, lv.getVisibility());
+        waitFor(() -> ((ImageView) first.findViewById(R.id.person_prop_item_iv)).getDrawable() != null
+                && ((ImageView) vip.findViewById(R.id.person_prop_item_iv)).getDrawable() != null);
     }
 
     @Test

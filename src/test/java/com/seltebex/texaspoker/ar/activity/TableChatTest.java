@@ -56,10 +56,11 @@ public class TableChatTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws Exception {
         if (other != null) {
             other.close();
         }
+        GameServer.reset();
     }
 
     /** Mona at seat 4 of room 1, on her own connection speaking SocketService's frames. */

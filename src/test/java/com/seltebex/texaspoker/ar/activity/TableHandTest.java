@@ -15,6 +15,7 @@ import com.seltebex.texaspoker.ar.model.TablePlayerActionInfo;
 import com.seltebex.texaspoker.ar.util.DefinedSeekBar;
 import com.seltebex.texaspoker.ar.util.Game;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class TableHandTest {
 
     private static void waitForEnd() throws Exception {
         waitFor(() -> table().getShowCardPlayers() != null && !table().isPlaying());
+    }
+
+    /** Frees the seats taken, so later logins of these accounts are not seated. */
+    @After
+    public void tearDown() throws Exception {
+        GameServer.reset();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.communication.ByteHashMap;
 import com.seltebex.texaspoker.ar.util.Game;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class TableSeatsTest {
         StandIns.reset();
         GameServer.reset();
         TableStandIn.pauseMillis = 60000;
+    }
+
+    /** Frees the seats taken, so later logins of these accounts are not seated. */
+    @After
+    public void tearDown() throws Exception {
+        GameServer.reset();
     }
 
     @Test
