@@ -7,7 +7,6 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
@@ -27,9 +26,6 @@ public class BillingClient {
             {"chips_5", "3,300,000 chips", "$49.99"}, {"gold_1", "10 gold", "$0.99"},
             {"gold_2", "55 gold", "$4.99"}, {"gold_3", "120 gold", "$9.99"},
             {"gold_4", "380 gold", "$29.99"}, {"gold_5", "660 gold", "$49.99"}};
-
-    /** Set only by test code (reflection): the next purchases answer paid. */
-    static boolean paidForTests;
 
     private final PurchasesUpdatedListener listener;
 
@@ -72,11 +68,7 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (paidForTests) {
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(new Purchase()));
-        } else {
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
-        }
+        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
         return new BillingResult(BillingResponseCode.OK);
     }
 }

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.model.Constant;
 import com.seltebex.texaspoker.ar.model.FacebookLoginModel;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -104,7 +109,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void chipOfferAnsweredUnpaidAndPaidOnlyByTestHook() throws Exception {
+    public void chipOfferAnsweredUnpaidAndAPaidPurchaseOpensProps() throws Exception {
         ShopView v = Robolectric.setupActivity(ShopView.class);
         GridView gv = v.findViewById(R.id.shop_view_chip_gv);
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,15 +121,18 @@ public class ScreensTest {
         assertEquals(v.getString(R.string.shop_view_unpaid), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(v).getNextStartedActivity());
 
-        Field paid = BillingClient.class.getDeclaredField("paidForTests");
-        paid.setAccessible(true);
-        paid.setBoolean(null, true);
-        try {
-            gv.performItemClick(cell, 1, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            paid.setBoolean(null, false);
-        }
+        // The store's paid answer, played by the test itself: the stand-in never pays.
+        Field listener = BillingClient.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Field client = ShopView.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        Constructor<BillingResult> ok = BillingResult.class.getDeclaredConstructor(int.class);
+        Constructor<Purchase> purchase = Purchase.class.getDeclaredConstructor();
+        ok.setAccessible(true);
+        purchase.setAccessible(true);
+        ((PurchasesUpdatedListener) listener.get(client.get(v))).onPurchasesUpdated(
+                ok.newInstance(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase.newInstance()));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(v).getNextStartedActivity();
         assertEquals(PersonInfoView.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("buySuccess", false));
