@@ -3,12 +3,10 @@ package com.seltebex.texaspoker.ar.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.seltebex.texaspoker.ar.R;
-import com.seltebex.texaspoker.ar.communication.ByteHashMap;
 import com.seltebex.texaspoker.ar.model.PersonInformation;
 import com.seltebex.texaspoker.ar.util.CommonResources;
 import com.seltebex.texaspoker.ar.util.Game;
@@ -19,39 +17,7 @@ import com.seltebex.texaspoker.ar.util.Game;
  */
 public class HallView extends BaseActivity {
 
-	private Handler hallHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				boolean isMap = msg.obj != null && msg.obj.getClass() == ByteHashMap.class;
-				switch (msg.arg1) {
-				case 0x4000:
-					if (isMap)
-						handlerError((ByteHashMap) msg.obj);
-					break;
-				case 0x4002:
-					dismissProgressDialogBase();
-					if (isMap)
-						enterRoomBase((ByteHashMap) msg.obj);
-					break;
-				case 0x4027:
-					if (isMap)
-						handlerMaintainInfo((ByteHashMap) msg.obj);
-					break;
-				case 0x4051:
-					showBrocastDlg();
-					break;
-				case 0x408B:
-					handlerClientIllegal();
-					break;
-				default:
-					break;
-				}
-			} else if (msg.what == 2) {
-				dismissProgressDialogBase();
-			}
-		}
-	};
+	private Handler hallHandler = new NoticeHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.seltebex.texaspoker.ar.communication.ByteHashMap;
 
 /**
- * Socket handler of the screens that take only the server notices (FeedbackView, ShopView,
- * ActivitiesView): each notice goes to the screen's BaseActivity handler.
+ * Socket handler of the screens that take only the server notices (HallView, FeedbackView,
+ * ShopView, ActivitiesView): each notice goes to the screen's BaseActivity handler.
  */
 class NoticeHandler extends Handler {
 	private final BaseActivity screen;

@@ -18,14 +18,18 @@ import com.seltebex.texaspoker.ar.model.PersonInformation;
 import com.seltebex.texaspoker.ar.util.CommonResources;
 import com.seltebex.texaspoker.ar.util.Game;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Account;
 import standin.Accounts;
@@ -41,6 +45,27 @@ public class LoginToHallTest {
         StandIns.reset();
         // A device id, as on a phone: without one UUIDUtils makes a new random id per call.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
+    }
+
+    private static final List<ActivityController<LoginView>> logins = new ArrayList<>();
+
+    /** Opens LoginView; closeLogins destroys it, so it leaves later FBLogin replies alone. */
+    static LoginView openLogin(Intent intent) {
+        ActivityController<LoginView> c = Robolectric.buildActivity(LoginView.class, intent).setup();
+        logins.add(c);
+        return c.get();
+    }
+
+    static void closeLogins() {
+        for (ActivityController<LoginView> c : logins) {
+            c.destroy();
+        }
+        logins.clear();
+    }
+
+    @After
+    public void tearDown() {
+        closeLogins();
     }
 
     /** Idles the main looper while worker threads answer, until an activity is started. */
@@ -70,7 +95,7 @@ public class LoginToHallTest {
 
     @Test
     public void visitorLoginReachesHallWithProfile() throws Exception {
-        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        LoginView login = openLogin(null);
         login.findViewById(R.id.login_visitor_btn).performClick();
         Intent next = visitorLoginStarted(login);
 
@@ -90,7 +115,7 @@ public class LoginToHallTest {
     public void unknownTokenKeyRetriesTheLogin() throws Exception {
         FacebookLoginModel model = Game.getHomeModel().getFacebookLoginModel();
         String before = model == null ? null : model.getTokenKey();
-        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        LoginView login = openLogin(null);
         login.findViewById(R.id.login_visitor_btn).performClick();
         // The HTTP reply is stored on the main looper; the socket login follows 100 ms later, so
         // idling without moving the clock stops in between.

@@ -24,6 +24,7 @@ import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.aes.UUIDUtils;
 import com.seltebex.texaspoker.ar.util.Game;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class SettingsTest {
         StandIns.reset();
     }
 
+    @After
+    public void tearDown() {
+        LoginToHallTest.closeLogins();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -65,7 +71,7 @@ public class SettingsTest {
 
     /** Logs in through LoginView with the given button and opens settings from the hall. */
     private static SettingsView loginToSettings(int loginBtn) throws InterruptedException {
-        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        LoginView login = LoginToHallTest.openLogin(null);
         login.findViewById(loginBtn).performClick();
         Intent hallIntent = LoginToHallTest.waitForStart();
         HallView hall = Robolectric.buildActivity(HallView.class, hallIntent).setup().get();
@@ -163,7 +169,7 @@ public class SettingsTest {
         long guestChips = guest.chips;
         v.findViewById(R.id.settingview_login_btn).performClick();
         Intent change = shadowOf(v).getNextStartedActivity();
-        LoginView login = Robolectric.buildActivity(LoginView.class, change).setup().get();
+        LoginView login = LoginToHallTest.openLogin(change);
         login.findViewById(R.id.login_facebook_btn).performClick();
         HallView hall = Robolectric.buildActivity(HallView.class, LoginToHallTest.waitForStart()).setup().get();
         hall.findViewById(R.id.hall_settings_btn).performClick();
@@ -182,7 +188,7 @@ public class SettingsTest {
         assertEquals(before + guestChips, player.chips);
 
         fb.findViewById(R.id.settingview_login_btn).performClick();
-        LoginView again = Robolectric.buildActivity(LoginView.class, shadowOf(fb).getNextStartedActivity()).setup().get();
+        LoginView again = LoginToHallTest.openLogin(shadowOf(fb).getNextStartedActivity());
         Thread.sleep(200);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(AccessToken.getCurrentAccessToken());
