@@ -135,10 +135,7 @@ public class AmfGateway implements HttpHandler {
                 return reply("0", chips + " guest chips merged into this account.", new JSONObject().put("chips", chips));
             }
             case "TexasUser.getWorldRanking": {
-                List<Account> all = new ArrayList<Account>(); // accounts.json ids start at 10001, new ones follow on
-                for (Account p = Accounts.get().byId(10001); p != null; p = Accounts.get().byId(p.id + 1)) {
-                    all.add(p);
-                }
+                List<Account> all = Accounts.get().all();
                 all.sort((x, y) -> Long.compare(y.chips, x.chips));
                 JSONArray list = new JSONArray();
                 for (Account p : all.subList(0, Math.min(50, all.size()))) {

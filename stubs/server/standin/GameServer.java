@@ -180,10 +180,6 @@ public final class GameServer {
         return ROOM_MAP.get(id);
     }
 
-    public static List<Room> rooms() {
-        return new ArrayList<Room>(ROOM_MAP.values());
-    }
-
     /** Sends a frame to every connection of that player; false when none is connected. */
     public static boolean push(int playerId, short cmd, ByteHashMap body) {
         boolean sent = false;

@@ -6,13 +6,10 @@ import java.util.Arrays;
 
 public final class HandRank implements Comparable<HandRank> {
     public final int type;
-    /** The five cards that make the hand, the ranking ones first. */
-    public final byte[] cards;
     final long value;
 
-    private HandRank(int type, byte[] cards, long value) {
+    private HandRank(int type, long value) {
         this.type = type;
-        this.cards = cards;
         this.value = value;
     }
 
@@ -61,9 +58,6 @@ public final class HandRank implements Comparable<HandRank> {
         boolean wheel = distinct && r[0] == 12 && r[1] == 3;
         boolean straight = distinct && (r[0] - r[4] == 4 || wheel);
         if (wheel) {
-            Byte ace = sorted[0];
-            System.arraycopy(sorted, 1, sorted, 0, 4);
-            sorted[4] = ace;
             r = new int[] {3, 2, 1, 0, -1};
         }
         int type;
@@ -87,12 +81,10 @@ public final class HandRank implements Comparable<HandRank> {
             type = 1;
         }
         long value = type;
-        byte[] out = new byte[5];
         for (int i = 0; i < 5; i++) {
             value = value * 16 + r[i] + 1;
-            out[i] = sorted[i];
         }
-        return new HandRank(type, out, value);
+        return new HandRank(type, value);
     }
 
     @Override

@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +30,6 @@ public final class TableStandIn {
     public static volatile long timeoutMillis = 15000, pauseMillis = 1500, nextHandMillis = 4000;
     /** Test hook: the cards dealt, hole cards by seat ascending (two each), then the board; null shuffles. */
     public static volatile byte[] deck;
-    public static volatile Random random = new Random();
 
     private static final Map<GameServer.Room, TableStandIn> TABLES = new HashMap<GameServer.Room, TableStandIn>();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -294,7 +292,7 @@ public final class TableStandIn {
                 rest.add(c);
             }
         }
-        Collections.shuffle(rest, random);
+        Collections.shuffle(rest);
         cards.addAll(rest);
         dealer = next(dealer < 0 ? n - 1 : dealer);
         int sb = players == 2 ? dealer : next(dealer);

@@ -213,10 +213,6 @@ public class TableView extends BaseActivity {
 		return me != null && tableInfo.isOnTable(me.getUserId());
 	}
 
-	private void setText(View parent, int id, String text) {
-		((TextView) parent.findViewById(id)).setText(text);
-	}
-
 	private void showCard(ImageView iv, byte card) {
 		iv.setVisibility(card > 0 ? View.VISIBLE : View.GONE);
 		if (card > 0) {
@@ -261,10 +257,10 @@ public class TableView extends BaseActivity {
 			View v = findViewById(SEAT_IDS[slots[seat]]);
 			v.setVisibility(View.VISIBLE);
 			TablePlayer p = tableInfo.getPlayer(seat);
-			setText(v, R.id.table_seat_name, p != null ? p.getUserName() : getString(seated ? R.string.table_empty_seat : R.string.table_sitdown));
-			setText(v, R.id.table_seat_bankroll, p == null ? "" : res.getChangeDataFormat(p.getBankRoll()));
-			setText(v, R.id.table_seat_status, p == null ? "" : statusText(p.getStatus()));
-			setText(v, R.id.table_seat_bet, p == null || p.getChipValue() == 0 ? "" : res.getChangeDataFormat(p.getChipValue()));
+			CommonUI.setTextViewLabel(v, R.id.table_seat_name, p != null ? p.getUserName() : getString(seated ? R.string.table_empty_seat : R.string.table_sitdown));
+			CommonUI.setTextViewLabel(v, R.id.table_seat_bankroll, p == null ? "" : res.getChangeDataFormat(p.getBankRoll()));
+			CommonUI.setTextViewLabel(v, R.id.table_seat_status, p == null ? "" : statusText(p.getStatus()));
+			CommonUI.setTextViewLabel(v, R.id.table_seat_bet, p == null || p.getChipValue() == 0 ? "" : res.getChangeDataFormat(p.getChipValue()));
 			v.findViewById(R.id.table_seat_dealer).setVisibility(p != null && deal != null && deal.getDealerSeat() == seat ? View.VISIBLE : View.GONE);
 			v.setBackgroundResource(p != null && p.getStatus() == TablePlayer.STATUS_WAIT_BET ? R.drawable.table_seat_turn_bg : R.drawable.table_seat_bg);
 			byte card1 = 0;
@@ -435,7 +431,7 @@ public class TableView extends BaseActivity {
 	private void showBuyInDialog(final byte seat) {
 		View view = LayoutInflater.from(this).inflate(R.layout.table_buyin_dialog, null);
 		CommonResources res = CommonResources.getInstance();
-		setText(view, R.id.table_buyin_range, getString(R.string.table_buyin_range,
+		CommonUI.setTextViewLabel(view, R.id.table_buyin_range, getString(R.string.table_buyin_range,
 				res.getChangeDataFormat(tableInfo.getMinBuyin()), res.getChangeDataFormat(tableInfo.getMaxBuyin())));
 		final EditText et = (EditText) view.findViewById(R.id.table_buyin_et);
 		et.setText(String.valueOf(tableInfo.getMinBuyin()));
@@ -454,7 +450,7 @@ public class TableView extends BaseActivity {
 	/** Back: table_gotohall_dialog; OK leaves the room for the room list of the tier it was entered from, or the hall. */
 	private void showBackDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.table_gotohall_dialog, null);
-		setText(view, R.id.dialog_tv, getString(R.string.table_gotohall_msg));
+		CommonUI.setTextViewLabel(view, R.id.dialog_tv, getString(R.string.table_gotohall_msg));
 		CommonUI.setupViewOnClickListener(view, R.id.table_gotohall_cancel, dismissClick);
 		CommonUI.setupViewOnClickListener(view, R.id.table_gotohall_dialog_close, dismissClick);
 		CommonUI.setupViewOnClickListener(view, R.id.table_gotohall_sure, new View.OnClickListener() {
@@ -473,13 +469,9 @@ public class TableView extends BaseActivity {
 		openDialog(view, getResources().getDimensionPixelSize(R.dimen.layx490));
 	}
 
-	private int expressionResId(int expression) {
-		return getResources().getIdentifier("expression_" + expression, "drawable", getPackageName());
-	}
-
 	private ImageView expressionView(int expression) {
 		ImageView iv = new ImageView(this);
-		iv.setImageResource(expressionResId(expression));
+		iv.setImageResource(getResources().getIdentifier("expression_" + expression, "drawable", getPackageName()));
 		return iv;
 	}
 
@@ -518,9 +510,9 @@ public class TableView extends BaseActivity {
 	private void showPlayerDialog(TablePlayer player) {
 		View view = LayoutInflater.from(this).inflate(R.layout.table_player_dialog, null);
 		final HomeModel home = Game.getHomeModel();
-		setText(view, R.id.table_player_name, player.getUserName());
-		setText(view, R.id.table_player_chips, getString(R.string.table_player_chips, CommonResources.getInstance().getChangeDataFormat(player.getBankRoll())));
-		setText(view, R.id.table_player_count, getString(R.string.table_interactions, String.valueOf(home.getInteractionCount())));
+		CommonUI.setTextViewLabel(view, R.id.table_player_name, player.getUserName());
+		CommonUI.setTextViewLabel(view, R.id.table_player_chips, getString(R.string.table_player_chips, CommonResources.getInstance().getChangeDataFormat(player.getBankRoll())));
+		CommonUI.setTextViewLabel(view, R.id.table_player_count, getString(R.string.table_interactions, String.valueOf(home.getInteractionCount())));
 		imageLoader.displayImage(player.getPhotoUrl(), (ImageView) view.findViewById(R.id.table_player_photo));
 		final ArrayList<Integer> expressions = CommonResources.getInstance().expressions;
 		final List<View> pages = new ArrayList<View>();

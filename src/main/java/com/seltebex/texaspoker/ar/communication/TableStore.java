@@ -174,7 +174,7 @@ public final class TableStore {
 				t.setShowCardPlayers(shown);
 				ArrayList<TableEndPot> ends = new ArrayList<TableEndPot>();
 				for (ByteHashMap e : list(m, 22)) {
-					ends.add(new TableEndPot(e.getByte((byte) 1), e.getLong((byte) 2)));
+					ends.add(new TableEndPot(e.getLong((byte) 2)));
 				}
 				t.setEndPot(ends);
 				break;
@@ -182,7 +182,7 @@ public final class TableStore {
 				if (t.getChatInfo() == null) {
 					t.setChatInfo(new ArrayList<ChatInfo>());
 				}
-				t.getChatInfo().add(new ChatInfo(m.getInt((byte) 1), m.getString((byte) 2), m.getByte((byte) 5), m.getString((byte) 3)));
+				t.getChatInfo().add(new ChatInfo(m.getInt((byte) 1), m.getString((byte) 2), m.getString((byte) 3)));
 				t.gcsUpdateNickNameChatInfo();
 				break;
 			case 0x401C:

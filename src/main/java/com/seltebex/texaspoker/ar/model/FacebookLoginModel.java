@@ -54,9 +54,6 @@ public class FacebookLoginModel {
 	public void setFacebookName(String facebookName) {
 		this.facebookName = facebookName;
 	}
-	public short getFacebookNameLen() {
-		return facebookNameLen;
-	}
 	public void setFacebookNameLen(short facebookNameLen) {
 		this.facebookNameLen = facebookNameLen;
 	}
@@ -65,9 +62,6 @@ public class FacebookLoginModel {
 	}
 	public void setClientType(String clientType) {
 		this.clientType = clientType;
-	}
-	public short getClientTypeLen() {
-		return clientTypeLen;
 	}
 	public void setClientTypeLen(short clientTypeLen) {
 		this.clientTypeLen = clientTypeLen;
@@ -78,9 +72,6 @@ public class FacebookLoginModel {
 	public void setClientVersion(String clientVersion) {
 		this.clientVersion = clientVersion;
 	}
-	public short getClientVersionLen() {
-		return clientVersionLen;
-	}
 	public void setClientVersionLen(short clientVersionLen) {
 		this.clientVersionLen = clientVersionLen;
 	}
@@ -89,9 +80,6 @@ public class FacebookLoginModel {
 	}
 	public void setRegion(String region) {
 		this.region = region;
-	}
-	public short getRegionLen() {
-		return regionLen;
 	}
 	public void setRegionLen(short regionLen) {
 		this.regionLen = regionLen;
@@ -102,9 +90,6 @@ public class FacebookLoginModel {
 	public void setLanguage(String language) {
 		this.language = language;
 	}
-	public short getLanguageLen() {
-		return languageLen;
-	}
 	public void setLanguageLen(short languageLen) {
 		this.languageLen = languageLen;
 	}
@@ -114,9 +99,6 @@ public class FacebookLoginModel {
 	public void setDevice(String device) {
 		this.device = device;
 	}
-	public short getDeviceLen() {
-		return deviceLen;
-	}
 	public void setDeviceLen(short deviceLen) {
 		this.deviceLen = deviceLen;
 	}
@@ -125,9 +107,6 @@ public class FacebookLoginModel {
 	}
 	public void setSoftwareVersion(String softwareVersion) {
 		this.softwareVersion = softwareVersion;
-	}
-	public short getSoftwareVersionLen() {
-		return softwareVersionLen;
 	}
 	public void setSoftwareVersionLen(short softwareVersionLen) {
 		this.softwareVersionLen = softwareVersionLen;

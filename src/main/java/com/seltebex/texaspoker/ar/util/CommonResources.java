@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.PowerManager;
 
 import com.seltebex.texaspoker.ar.R;
+import com.seltebex.texaspoker.ar.activity.LoginView.LoginInfo;
 import com.seltebex.texaspoker.ar.communication.AmfService;
 
 import java.text.DecimalFormat;
@@ -27,8 +28,8 @@ public class CommonResources {
 	}
 
 	public boolean isVisitorLogin(Activity activity) {
-		return "visitor".equals(activity.getSharedPreferences("login_infos", Context.MODE_PRIVATE)
-				.getString("login_mode", ""));
+		return LoginInfo.VISITOR.equals(activity.getSharedPreferences(LoginInfo.LOGIN_INFOS, Context.MODE_PRIVATE)
+				.getString(LoginInfo.LOGIN_MODE, ""));
 	}
 
 	/** Loads the player's props (AmfService.loadUserInfo) off the main thread. */

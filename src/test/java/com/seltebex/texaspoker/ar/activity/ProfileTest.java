@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.Account;
-import standin.Accounts;
 
 /** PersonInfoView, PersoninfoActivity and PersonPropActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)

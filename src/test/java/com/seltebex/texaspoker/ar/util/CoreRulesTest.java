@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
-import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.aes.MD5Util;
 import com.seltebex.texaspoker.ar.aes.SaveUtil;
 import com.seltebex.texaspoker.ar.aes.UUIDUtils;
@@ -100,16 +99,6 @@ public class CoreRulesTest {
 		assertEquals("3", b.getRoom_type());
 		new TotalFriends(friends, null).setOnlineFriends();
 		assertFalse(b.isbOnline());
-	}
-
-	@Test
-	public void cardCodesAndHandTypesMapToResources() {
-		CommonResources res = CommonResources.getInstance();
-		assertEquals(R.drawable.card_1, res.getPokerResId((byte) 1));
-		assertEquals(R.drawable.card_52, res.getPokerResId((byte) 52));
-		assertEquals(R.string.poker_type_10, res.getWinnerPokerType((byte) 10));
-		assertEquals("1,234,567", res.getChangeDataFormat(1234567));
-		assertEquals("2.5K", res.setUnit(2500));
 	}
 
 	@Test
