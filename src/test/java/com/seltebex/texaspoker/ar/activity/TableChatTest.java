@@ -51,7 +51,6 @@ public class TableChatTest {
     public void setUp() throws Exception {
         StandIns.start();
         StandIns.reset();
-        GameServer.reset();
         TableStandIn.pauseMillis = 60000;
     }
 

@@ -36,7 +36,6 @@ public class TableHandTest {
     public void setUp() throws Exception {
         StandIns.start();
         StandIns.reset();
-        GameServer.reset();
         TableStandIn.pauseMillis = 20;
         TableStandIn.nextHandMillis = 60000;
         TableStandIn.timeoutMillis = 20000;

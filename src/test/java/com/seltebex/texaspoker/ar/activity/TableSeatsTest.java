@@ -39,7 +39,6 @@ public class TableSeatsTest {
     public void setUp() throws Exception {
         StandIns.start();
         StandIns.reset();
-        GameServer.reset();
         TableStandIn.pauseMillis = 60000;
     }
 
