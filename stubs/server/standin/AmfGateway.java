@@ -122,7 +122,7 @@ public class AmfGateway implements HttpHandler {
             case "TexasUser.loadUserInfoEx":
                 return ok(new JSONObject().put("expression_amount", a.interactions).put("messagecount", unread(g)));
             case "TexasUser.loadUserInfoForIOS":
-                return ok(new JSONObject().put("user", new JSONObject().put("messagecount", unread(g))));
+                return ok(new JSONObject().put("user", new JSONObject().put("messagecount", String.valueOf(unread(g)))));
             case "TexasUser.mergeGuestAccountChips": {
                 Account v = Accounts.get().byUuid(String.valueOf(args[1]));
                 if (v == null || v == a || v.fbid != null || v.chips <= 0 || data(v).optBoolean("merged")) {

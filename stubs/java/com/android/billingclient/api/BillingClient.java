@@ -1,4 +1,5 @@
-// Stands in for Play Billing's BillingClient: offers from a small catalogue table; every purchase answers unpaid.
+// Stands in for Play Billing's BillingClient: set up at once on startConnection, offers from a small catalogue
+// table once set up; every purchase answers unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import java.util.List;
 
 public class BillingClient {
     public static final class BillingResponseCode {
+        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
     }
@@ -28,6 +30,7 @@ public class BillingClient {
             {"gold_4", "380 gold", "$29.99"}, {"gold_5", "660 gold", "$49.99"}};
 
     private final PurchasesUpdatedListener listener;
+    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -50,7 +53,16 @@ public class BillingClient {
         }
     }
 
+    public void startConnection(BillingClientStateListener l) {
+        ready = true;
+        l.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    }
+
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
+        if (!ready) {
+            l.onProductDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), new ArrayList<ProductDetails>());
+            return;
+        }
         List<ProductDetails> found = new ArrayList<ProductDetails>();
         try {
             for (String id : params.productIds) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltebex.texaspoker.ar.R;
+import com.seltebex.texaspoker.ar.communication.AmfService;
 import com.seltebex.texaspoker.ar.model.PersonInformation;
 import com.seltebex.texaspoker.ar.util.CommonResources;
 import com.seltebex.texaspoker.ar.util.Game;
@@ -41,7 +42,22 @@ public class HallView extends BaseActivity {
 			((TextView) findViewById(R.id.hall_chips)).setText(getString(R.string.hall_chips, res.getChangeDataFormat(person.getGameMoney())));
 			((TextView) findViewById(R.id.hall_gold)).setText(getString(R.string.hall_gold, res.getChangeDataFormat(person.getGameGold())));
 		}
-		((TextView) findViewById(R.id.hall_msg_count)).setText(getString(R.string.hall_msg_count, String.valueOf(Game.getHomeModel().getMsgCount())));
+		final TextView msgCount = (TextView) findViewById(R.id.hall_msg_count);
+		msgCount.setText(getString(R.string.hall_msg_count, String.valueOf(Game.getHomeModel().getMsgCount())));
+		// Messages read or deleted on other screens change the count, so the gateway is asked again.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final int count = AmfService.infoSum();
+				msgCount.post(new Runnable() {
+					@Override
+					public void run() {
+						Game.getHomeModel().setMsgCount(count);
+						msgCount.setText(getString(R.string.hall_msg_count, String.valueOf(count)));
+					}
+				});
+			}
+		}).start();
 	}
 
 	// RoomlistView and SettingsView start a new hall when they close, so the hall gives way to them.

@@ -249,6 +249,7 @@ public class RoomlistView extends BaseActivity {
 				selectType = 4;
 			}
 		}
+		roomType = selectType - 1;
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -75,9 +76,21 @@ public class ShopView extends BaseActivity {
 			});
 		}
 		billingClient = BillingClient.newBuilder(this).setListener(purchasesListener).build();
-		for (int i = 0; i < PRODUCT_IDS.length; i++) {
-			queryOffers(i);
-		}
+		// Billing answers queries only once the connection is set up.
+		billingClient.startConnection(new BillingClientStateListener() {
+			@Override
+			public void onBillingSetupFinished(BillingResult billingResult) {
+				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+					for (int i = 0; i < PRODUCT_IDS.length; i++) {
+						queryOffers(i);
+					}
+				}
+			}
+
+			@Override
+			public void onBillingServiceDisconnected() {
+			}
+		});
 	}
 
 	@Override

@@ -1239,8 +1239,8 @@ public class AmfService {
 	 */
 	private static ArrayList<HashMap<String,String>> save(float t,float v){
 		// Rewards for one claim. The caller passes the reward type as t and the server's "tid" as
-		// v, so the order is swapped relative to the call site. Types 1 to 3 overwrite the stored
-		// total with (int)v rather than adding to it. Each message value is the float's text, so
+		// v, so the order is swapped relative to the call site. Types 1 to 3 add (int)v to the stored
+		// total. Each message value is the float's text, so
 		// 500 becomes "500.0". An unknown type returns an empty list.
 		ArrayList<HashMap<String,String>> msg = new ArrayList<HashMap<String,String>>();
 		HashMap<String,String> data = new HashMap<String,String>();
@@ -1267,21 +1267,21 @@ public class AmfService {
 		switch (type) {
 		// 游戏币
 		case 1:
-			person.setGameMoney((int)v);
+			person.setGameMoney(person.getGameMoney() + (int)v);
 			data.put("type", "1");
 			data.put("msg", String.valueOf(v));
 			msg.add(data);
 			break;
 		// 金币
 		case 2:
-			person.setGameGold((int)v);
+			person.setGameGold(person.getGameGold() + (int)v);
 			data.put("type", "2");
 			data.put("msg", String.valueOf(v));
 			msg.add(data);
 			break;
 		// 经验
 		case 3:
-			person.setExperience((int)v);
+			person.setExperience(person.getExperience() + (int)v);
 			data.put("type", "3");
 			data.put("msg", String.valueOf(v));
 			msg.add(data);

@@ -292,8 +292,9 @@ public class FriendsMessagesTest {
     }
 
     @Test
-    public void deletedMessageGoesNowAndOnNextFetch() throws Exception {
+    public void deletedMessageGoesNowAndOnNextFetchAndInTheHallsCount() throws Exception {
         login("messages-test-device", null);
+        Game.getHomeModel().setMsgCount(3);
         MessageView v = messages(9);
         ListView lv = v.findViewById(R.id.msg_infos_lv);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.msg_listview_delete_btn).performClick();
@@ -306,6 +307,9 @@ public class FriendsMessagesTest {
             assertFalse("2".equals(m.getId()));
         }
         messages(8);
+        HallView hall = Robolectric.setupActivity(HallView.class);
+        waitFor(() -> text(hall.getWindow().getDecorView(), R.id.hall_msg_count)
+                .equals(hall.getString(R.string.hall_msg_count, "2")));
     }
 
     @Test

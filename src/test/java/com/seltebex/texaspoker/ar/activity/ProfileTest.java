@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seltebex.texaspoker.ar.R;
+import com.seltebex.texaspoker.ar.communication.AmfService;
 import com.seltebex.texaspoker.ar.model.Constant;
 import com.seltebex.texaspoker.ar.model.PersonInformation;
 import com.seltebex.texaspoker.ar.model.VipCard;
@@ -178,8 +179,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void propsTabAfterPurchaseListsPropsWithCatalogueNamesAndVipCards() throws Exception {
+    public void propsTabAfterLotteryAndPurchaseListsPropsWithCatalogueNamesAndVipCards() throws Exception {
         login("props-test-device", null);
+        int drawn = AmfService.lotteryTrophy();
         Game.getHomeModel().setListProps(null);
         CommonTools.httpRequest(null, Constant.PROPS_URL, 0);
         waitFor(() -> Game.getHomeModel().getListProps() != null);
@@ -193,11 +195,13 @@ public class ProfileTest {
         PersonPropActivity props = (PersonPropActivity) v.getLocalActivityManager().getCurrentActivity();
         ListView lv = props.findViewById(R.id.person_prop_lv);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(4, lv.getAdapter().getCount());
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals("Lucky Charm", text(first, R.id.person_prop_item_name_tv));
         assertEquals("Coffee", text(lv.getAdapter().getView(1, null, lv), R.id.person_prop_item_name_tv));
-        View vip = lv.getAdapter().getView(2, null, lv);
+        assertEquals(new String[]{"Bronze", "Silver", "Gold"}[drawn - 11] + " VIP Card",
+                text(lv.getAdapter().getView(2, null, lv), R.id.person_prop_item_name_tv));
+        View vip = lv.getAdapter().getView(3, null, lv);
         assertEquals("Silver VIP Card", text(vip, R.id.person_prop_item_name_tv));
         assertEquals(View.VISIBLE, lv.getVisibility());
         waitFor(() -> ((ImageView) first.findViewById(R.id.person_prop_item_iv)).getDrawable() != null

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltebex.texaspoker.ar.R;
 import com.seltebex.texaspoker.ar.communication.ByteHashMap;
@@ -51,9 +52,12 @@ public class TableSeatsTest {
     @Test
     public void roomListFiltersSearchesAndEnters() throws Exception {
         login(MONA);
-        RoomlistView list = Robolectric.buildActivity(RoomlistView.class, new Intent().putExtra("selectRoomType", 2)).setup().get();
+        // As from the hall: no tier extra, so 8000 chips pick tier 2.
+        RoomlistView list = Robolectric.setupActivity(RoomlistView.class);
         ListView lv = list.findViewById(R.id.roomlist_listview);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        assertEquals(list.getString(R.string.roomlist_junior) + " 09", ((TextView) lv.getAdapter()
+                .getView(position(lv, 9), null, lv).findViewById(R.id.roomlist_listview_roomname_tv)).getText().toString());
         list.findViewById(R.id.roomlist_setting).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.roomlist_hide_empty_room_ckbox)).setChecked(true);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.roomlist_hide_full_room_ckbox)).setChecked(true);

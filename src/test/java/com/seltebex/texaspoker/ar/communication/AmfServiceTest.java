@@ -141,8 +141,10 @@ public class AmfServiceTest {
         assertNull(AmfService.playPokerTimeResult());
         a.win = 20;
         long chips = a.chips;
+        home.getPersionModel().setGameMoney(chips);
         assertEquals("500.0", AmfService.playPokerLotteryResult().get(0).get("msg"));
         assertEquals(chips + 500, a.chips);
+        assertEquals(chips + 500, home.getPersionModel().getGameMoney());
         assertEquals(1f, AmfService.playPokerLotteryStatus().getAwardTimes(), 0);
         assertNull("next draw needs 20 more rounds", AmfService.playPokerLotteryResult());
         assertEquals("10", AmfService.playPokerTimeResult().get(0).get("msg"));
