@@ -347,7 +347,9 @@ public class TableInfo {
         }
 
         TablePlayer player = m_hashPlayer.get(nSeatNo);
-        player.setBankRoll(nBankRoll);
+        if (player != null) {
+            player.setBankRoll(nBankRoll);
+        }
     }
 
     //0：等待，已锁定,1：游戏中

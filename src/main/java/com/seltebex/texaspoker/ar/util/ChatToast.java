@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -325,10 +326,14 @@ public class ChatToast {
 	}
 
 	/**
-	 * Attaches the prepared view and schedules its removal, 3 s later in both cases. The
-	 * getParent() check keeps an already attached view from being added a second time.
+	 * Attaches the prepared view and schedules its removal, 3 s later in both cases. A removal
+	 * still pending for the seat's bubble, or for the expression view, is cancelled first, so it
+	 * can't take the newer view away early. The getParent() check keeps an already attached view
+	 * from being added a second time.
 	 */
 	private void dispathView(final byte seat, final int chatType) {
+		final Object token = chatType == 3 || chatType == 4 ? gifIDs : Byte.valueOf(seat);
+		mHandler.removeCallbacksAndMessages(token);
 		switch (chatType) {
 		case 2:
 		case 1:
@@ -344,13 +349,13 @@ public class ChatToast {
 				if (textview9 != null && textview9.getParent() == null) {
 					wm.addView(textview9, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 7:// right
@@ -361,13 +366,13 @@ public class ChatToast {
 				if (textview8 != null && textview8.getParent() == null) {
 					wm.addView(textview8, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 6:// right
@@ -378,13 +383,13 @@ public class ChatToast {
 				if (textview7 != null && textview7.getParent() == null) {
 					wm.addView(textview7, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 5:// right
@@ -395,13 +400,13 @@ public class ChatToast {
 				if (textview6 != null && textview6.getParent() == null) {
 					wm.addView(textview6, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 4:// left
@@ -414,13 +419,13 @@ public class ChatToast {
 				if (textview5 != null && textview5.getParent() == null) {
 					wm.addView(textview5, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 3:// left
@@ -431,13 +436,13 @@ public class ChatToast {
 				if (textview4 != null && textview4.getParent() == null) {
 					wm.addView(textview4, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 2:// left
@@ -448,13 +453,13 @@ public class ChatToast {
 				if (textview3 != null && textview3.getParent() == null) {
 					wm.addView(textview3, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 1:// left
@@ -465,13 +470,13 @@ public class ChatToast {
 				if (textview2 != null && textview2.getParent() == null) {
 					wm.addView(textview2, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			case 0:// right
@@ -482,13 +487,13 @@ public class ChatToast {
 				if (textview1 != null && textview1.getParent() == null) {
 					wm.addView(textview1, wmParams);
 				}
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
 						destroyFloatView(seat, chatType);
 					}
-				}, DELAY_WORDS_TIME);
+				}, token, SystemClock.uptimeMillis() + DELAY_WORDS_TIME);
 
 				break;
 			default:
@@ -511,13 +516,13 @@ public class ChatToast {
 				anim = (AnimationDrawable) d;
 				anim.start();
 			}
-			mHandler.postDelayed(new Runnable() {
+			mHandler.postAtTime(new Runnable() {
 
 				@Override
 				public void run() {
 					destroyFloatView(seat, chatType);
 				}
-			}, DELAY_EXPRESSION_TIME);
+			}, token, SystemClock.uptimeMillis() + DELAY_EXPRESSION_TIME);
 			break;
 		}
 
@@ -530,7 +535,7 @@ public class ChatToast {
 	 */
 	public void destroyFloatView(byte seat, final int chatType) {
 		try {
-			if (mContext == null || mContext.isFinishing()) {
+			if (mContext == null) {
 				return;
 			}
 

@@ -43,7 +43,8 @@ public class DefinedSeekBar extends AbsSeekBar {
     }
 
     /**
-     * The listener is told of the change even when no thumb is set.
+     * Called by trackTouchEvent after each touch sets the progress. The listener is told of the
+     * change even when no thumb is set.
      */
     void onProgressRefresh(float scale, boolean fromUser) {
         Drawable thumb = this.mThumb;
@@ -205,6 +206,7 @@ public class DefinedSeekBar extends AbsSeekBar {
             progress = this.mTouchProgressOffset;
         }
         setProgress((int) (progress + scale * getMax()));
+        onProgressRefresh(scale, true);
     }
 
     private void attemptClaimDrag() {
@@ -219,9 +221,10 @@ public class DefinedSeekBar extends AbsSeekBar {
         if (event.getAction() != 0) {
             return false;
         }
-        // Swap the arrow keys between the vertical and horizontal axes
+        // Map the vertical arrow keys onto the horizontal axis
         KeyEvent newKey = null;
-        // DPAD up becomes right, down becomes left, left becomes down, right becomes up.
+        // DPAD up becomes right and down becomes left; left and right stay, as this bar is
+        // horizontal.
         switch (event.getKeyCode()) {
             case 19:
                 newKey = new KeyEvent(0, 22);
@@ -230,10 +233,10 @@ public class DefinedSeekBar extends AbsSeekBar {
                 newKey = new KeyEvent(0, 21);
                 break;
             case 21:
-                newKey = new KeyEvent(0, 20);
+                newKey = new KeyEvent(0, 21);
                 break;
             case 22:
-                newKey = new KeyEvent(0, 19);
+                newKey = new KeyEvent(0, 22);
                 break;
         }
         // Every other key is re-created as a plain key-down with the same code.

@@ -185,11 +185,12 @@ public class HttpComm {
                 try {
                     HttpResponse res = client.execute(post);
                     int code = res.getStatusLine().getStatusCode();
-                    // Non-200 responses push no message, so the listener gets neither content nor
-                    // an exception.
+                    // Non-200 responses reach the listener as an exception.
                     if (code == 200) {
                         byte[] by = EntityUtils.toByteArray(res.getEntity());
                         pushContentMessage(code, by);
+                    } else {
+                        pushExecptionMessage(new IOException("HTTP status " + code));
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -200,6 +201,8 @@ public class HttpComm {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     pushExecptionMessage(e3);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } catch (UnsupportedEncodingException e4) {
                 // Thrown by the entity constructors when the UTF-8 charset is rejected.
@@ -240,6 +243,8 @@ public class HttpComm {
                 if (res.getStatusLine().getStatusCode() == 200) {
                     byte[] by = EntityUtils.toByteArray(res.getEntity());
                     pushContentMessage(code, by);
+                } else {
+                    pushExecptionMessage(new IOException("HTTP status " + code));
                 }
                 // Cookies are saved for any status that reaches here, not only 200.
                 saveCookies(client);
@@ -252,6 +257,8 @@ public class HttpComm {
             } catch (Exception e3) {
                 e3.printStackTrace();
                 pushExecptionMessage(e3);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 

@@ -1,9 +1,12 @@
 package com.seltebex.texaspoker.ar.activity;
 
 import static com.seltebex.texaspoker.ar.activity.TableFixture.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 
 import standin.Account;
@@ -130,6 +134,16 @@ public class TableChatTest {
         int x = v.getWindow().getDecorView().getWidth() - loc[0] - seat.getWidth() / 2;
         assertEquals(x, ((WindowManager.LayoutParams) bubble.getLayoutParams()).x);
         assertEquals(loc[1], ((WindowManager.LayoutParams) bubble.getLayoutParams()).y);
+
+        // a second line 2 s later stays its own 3 s: the first line's removal no longer takes it
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) v.findViewById(R.id.table_chat_et)).setText("marhaba");
+        v.findViewById(R.id.table_chat_send).performClick();
+        waitFor(() -> floating(v, TextView.class) != null && "marhaba".equals(((TextView) floating(v, TextView.class)).getText().toString()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotNull(floating(v, TextView.class));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(floating(v, TextView.class));
     }
 
     @Test

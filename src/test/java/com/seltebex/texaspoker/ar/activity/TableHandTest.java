@@ -4,6 +4,7 @@ import static com.seltebex.texaspoker.ar.activity.TableFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.seltebex.texaspoker.ar.R;
@@ -114,7 +115,10 @@ public class TableHandTest {
 
         waitFor(() -> table().getActionInfo() != null && table().getActionInfo().getRaiseHighValue() == 3600);
         DefinedSeekBar bar = v.findViewById(R.id.table_raise_sb);
-        bar.setProgress(bar.getMax());
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.getWidth() + 1, 0, 0));
+        assertEquals("3,600", text(v, R.id.table_raise_value)); // shown while the bar is dragged
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() + 1, 0, 0));
         press(v, R.id.table_raise);
         assertTrue(lastBet(1, TablePlayer.STATUS_ALL, 3600));
         waitForEnd();

@@ -117,6 +117,10 @@ public class CoreRulesTest {
 		assertEquals(10, posted.get(0).what);
 		assertEquals("0", posted.get(0).getData().getString("returnNo"));
 		assertEquals(11, posted.get(1).what);
+		// a status other than 200 reaches the receiver as an error too
+		new HttpComm().getHttp(1, "https://poker-login.example/android/missing.php", null, null, new HttpReceive(handler));
+		waitFor(() -> posted.size() == 3);
+		assertEquals(11, posted.get(2).what);
 	}
 
 	@Test
