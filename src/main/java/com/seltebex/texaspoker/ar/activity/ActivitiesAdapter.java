@@ -26,7 +26,6 @@ public class ActivitiesAdapter extends PagerAdapter {
     private ArrayList<View> viewPagesList;
     private Context mContext;
     private ArrayList<ActivitiesModel> activities;
-    private ActivitiesModel activitiesModel;
 
 
     public ActivitiesAdapter(Context mContext, ArrayList<View> pagesList, ArrayList<ActivitiesModel> act) {
@@ -80,9 +79,7 @@ public class ActivitiesAdapter extends PagerAdapter {
                             @Override
                             public void run() {
                                 Looper.prepare();
-                                // activitiesModel is a field shared by every click, and each
-                                // worker thread overwrites it.
-                                activitiesModel = AmfService.playPokerTimeStatus();
+                                ActivitiesModel activitiesModel = AmfService.playPokerTimeStatus();
                                 if (activitiesModel != null && activitiesModel.getReturnNo() == 0) {
                                     float awardTimes = activitiesModel.getAwardTimes();
                                     // An awardTimes of 1 or more means this activity's award is
@@ -131,7 +128,7 @@ public class ActivitiesAdapter extends PagerAdapter {
                             @Override
                             public void run() {
                                 Looper.prepare();
-                                activitiesModel = AmfService.playPokerLotteryStatus();
+                                ActivitiesModel activitiesModel = AmfService.playPokerLotteryStatus();
                                 if (activitiesModel != null && activitiesModel.getReturnNo() == 0) {
                                     float awardTimes = activitiesModel.getAwardTimes();
                                     // Example: rounds 45, awardTimes 2, lotteryRounds 20 gives 5

@@ -195,7 +195,8 @@ public class FriendActivity extends BaseActivity {
 					// The adapter keeps its click position, so the detail panel moves to the
 					// friend who slides into that slot. It goes blank when that slot is now past
 					// the end.
-					updateFriendInfo(mAdapter.getClickPositionFriend());
+					selectFriend = mAdapter.getClickPositionFriend();
+					updateFriendInfo(selectFriend);
 					if (mAdapter.isEmpty()) {
 						setHasFriendLayout(false, false);
 					}
@@ -597,6 +598,8 @@ public class FriendActivity extends BaseActivity {
 
 		String photoUrl = oFriend.getPhotoUrl();
 		if (photoUrl == null || "".equals(photoUrl)) {
+			// No address: the options' placeholder replaces the last friend's photo.
+			imageLoader.displayImage(null, mIvPhoto, "female".equals(oFriend.getGender()) ? options_female : options_male);
 			return;
 		}
 		

@@ -80,6 +80,9 @@ public class FriendAdapter extends ArrayAdapter<Friend> {
 			}else{
 				imageLoader.displayImage(fromUserIconUrl, imageView, options_male);
 			}
+		} else {
+			// No address: the options' placeholder replaces the photo of the row's last friend.
+			imageLoader.displayImage(null, imageView, "female".equals(f.getGender()) ? options_female : options_male);
 		}
 
 		CommonUI.setTextViewLabel(view, R.id.friend_item_nick, f.getNickname());

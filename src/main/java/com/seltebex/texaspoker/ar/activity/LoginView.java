@@ -899,8 +899,8 @@ public class LoginView extends BaseActivity {
     	String androidOfConfigUUID = sp.getString(CONFIG_ID, "");
 		long timeOfAndroidConfig = sp.getLong(CONFIG_TIME, 0);
 
-		// First record in preferences. The current id and time are stored unconditionally, and
-		// only the external file can then refuse the login.
+		// First record in preferences. The current id and time are stored, and only the external
+		// file can then refuse the login; a refusal puts that file's id and time in their place.
 		if (TextUtils.isEmpty(androidOfConfigUUID) || 0 == timeOfAndroidConfig) {
 			long currentTime = System.currentTimeMillis();
 			SharedPreferences.Editor editor = sp.edit();
@@ -923,6 +923,9 @@ public class LoginView extends BaseActivity {
 						writeFile(CONFIG_TIME, Long.toString(System.currentTimeMillis()));
 					} else {
 						isLogin = false;
+						editor.putString(CONFIG_ID, UUIDOfConfig);
+						editor.putLong(CONFIG_TIME, timeOfStrorage);
+						editor.commit();
 					}
 				}
 			}

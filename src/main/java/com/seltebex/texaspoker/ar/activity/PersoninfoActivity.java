@@ -32,6 +32,7 @@ import com.seltebex.texaspoker.ar.util.Game;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 
@@ -120,8 +121,9 @@ public class PersoninfoActivity extends BaseActivity {
 		ContentResolver resolver = getContentResolver();
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(resolver
-					.openInputStream(originalUri));
+			InputStream in = resolver.openInputStream(originalUri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 
 			if (bitmap != null) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, 180, 180, true);
@@ -659,7 +661,7 @@ public class PersoninfoActivity extends BaseActivity {
 	}
 
 	private int[] getBestwinCardResId(String bwin) {
-		if (checkTheStringIsNull(bwin)) {
+		if (checkTheStringIsNull(bwin) || bwin.length() < 10) {
 			return null;
 		}
 
@@ -670,8 +672,8 @@ public class PersoninfoActivity extends BaseActivity {
 		}
 
 		// The string is read as six two-digit fields, with the last field taking whatever remains.
-		// For example, "010203040506" gives 1, 2, 3, 4, 5 and 6. The Long.parseLong check above
-		// only admits digit strings.
+		// For example, "010203040506" gives 1, 2, 3, 4, 5 and 6. The checks above only admit digit
+		// strings of at least ten characters; a shorter one, such as "0", shows no hand.
 		String a1 = bwin.substring(0, 2);
 		String b1 = bwin.substring(2, 4);
 		String c1 = bwin.substring(4, 6);

@@ -466,6 +466,7 @@ public class RoomlistView extends BaseActivity {
 		advancedBtn.setTextColor(getResources().getColor(R.color.roomlist_roomtype));
 		professionalBtn.setTextColor(getResources().getColor(R.color.roomlist_roomtype));
 		fastBtn.setTextColor(getResources().getColor(R.color.roomlist_roomtype));
+		rankTypeSelectedIv.setAlpha(255);
 	}
 	
 	View.OnClickListener onButtonClick = new View.OnClickListener() {
@@ -612,12 +613,12 @@ public class RoomlistView extends BaseActivity {
 		
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			searchRoomId(s.toString());
 		}
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			searchRoomId(s.toString());
+			if(s.length() > 0)
+				searchRoomId(s.toString());
 		}
 	};
 	
@@ -1038,6 +1039,8 @@ public class RoomlistView extends BaseActivity {
 			roomList.clear();
 		if(null != KeepRoomList)
 			KeepRoomList.clear();
+		if(null != adapter)
+			adapter.notifyDataSetChanged();
 		if(null == getRoomlistdlg)
 			getRoomlistdlg = new DialogTools(this);
 		getRoomlistdlg.showProgressDialog();

@@ -170,9 +170,6 @@ public class SettingsView extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView( R.layout.settingsview);
-		// Registered first so server replies go to this screen's handler rather than the previous
-		// screen's.
-		Game.getSocketService().setOnSocketHandler(serviceHandler);
 		setupView();
 		// Must follow setupView, which looks up soundSb.
 		setupSound();
@@ -183,6 +180,9 @@ public class SettingsView extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Registered on every start, so server replies come back to this screen's handler after
+		// a screen it opened has taken them.
+		Game.getSocketService().setOnSocketHandler(serviceHandler);
 	}
 	
 	@Override
@@ -396,6 +396,8 @@ public class SettingsView extends BaseActivity{
 				mDlgChangeLogin.dismiss();
 				break;
 			case R.id.sure:
+				mDlgChangeLogin.dismiss();
+				mDlgDevolve.dismiss();
 				changeLoginMode();
 				break;
 			case R.id.devolve_chips_cancel:

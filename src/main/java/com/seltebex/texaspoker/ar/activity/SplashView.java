@@ -56,6 +56,7 @@ public class SplashView extends Activity {
 	public static final String PROPERTY_REG_ID = "registration_id";
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 	public static String gcmRegisteId = null;// GCM的注册ID
+	private Timer timer = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +104,17 @@ public class SplashView extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the timer's thread, and with it a LoginView launch still pending when the user left.
+		if (timer != null)
+			timer.cancel();
+	}
+
 	private void setTimerToHall()
 	{
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The task runs on the Timer's own thread, not the main thread.
 		TimerTask task = new TimerTask() {
 			

@@ -50,7 +50,7 @@ public class TutorialView extends BaseActivity{
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
         	@Override  
             protected int sizeOf(String key, Bitmap bitmap) { 
-        		return bitmap.getRowBytes() * bitmap.getHeight();  
+        		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;  
             }
         };
         

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -157,6 +158,7 @@ public class LoginFlowTest {
 
     @Test
     public void secondDeviceIdWithinADayIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(R.id.login_visitor_btn);
         assertHallWithPerson(() -> Accounts.get().byUuid("android5a17e0c0ffee0001"));
 
@@ -171,6 +173,14 @@ public class LoginFlowTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(Accounts.get().byUuid("android5a17e0c0ffee0002"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Preferences wiped: the record on external storage refuses the first press and the next.
+        login.getSharedPreferences(LoginView.LoginInfo.LOGIN_INFOS, 0).edit().clear().commit();
+        login.findViewById(R.id.login_visitor_btn).performClick();
+        login.findViewById(R.id.login_visitor_btn).performClick();
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(Accounts.get().byUuid("android5a17e0c0ffee0002"));
 
         // A day after the stored record the new id logs in.
         login.getSharedPreferences(LoginView.LoginInfo.LOGIN_INFOS, 0).edit()

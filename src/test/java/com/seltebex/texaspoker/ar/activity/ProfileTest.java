@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.Account;
+import standin.Accounts;
 
 /** PersonInfoView, PersoninfoActivity and PersonPropActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,14 @@ public class ProfileTest {
             assertEquals(cards[i], background(p, ids[i]));
         }
         waitFor(() -> p.findViewById(R.id.personinfo_photo).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void bestWinOfOneZeroOpensWithoutAHand() throws Exception {
+        Accounts.get().byUuid(OMAR).bestWin = "0";
+        login(OMAR, null);
+        PersoninfoActivity p = Robolectric.setupActivity(PersoninfoActivity.class);
+        assertEquals("10001", text(p.getWindow().getDecorView(), R.id.personinfo_id));
     }
 
     @Test

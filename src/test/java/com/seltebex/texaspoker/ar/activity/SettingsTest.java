@@ -1,6 +1,7 @@
 package com.seltebex.texaspoker.ar.activity;
 
 import static android.os.Looper.getMainLooper;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,18 @@ public class SettingsTest {
         k.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(k.isFinishing());
         assertEquals(HallView.class.getName(), started(k));
+    }
+
+    @Test
+    public void backFromTheDescriptionSettingsShowsABroadcast() throws Exception {
+        SettingsView v = loginToSettings(R.id.login_visitor_btn);
+        v.findViewById(R.id.settingview_desc).performClick();
+        Robolectric.buildActivity(SettingDesc.class, shadowOf(v).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.back_btn).performClick();
+        getInstrumentation().callActivityOnStart(v);
+        assertTrue(GameServer.push(Game.getHomeModel().getPersionModel().getUserId(), (short) 0x4051, GameServer.map(1, "Hi")));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Hi", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

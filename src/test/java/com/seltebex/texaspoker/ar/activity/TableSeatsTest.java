@@ -73,6 +73,19 @@ public class TableSeatsTest {
         assertEquals(2, next.getIntExtra("selectRoomType", 0));
     }
 
+    @Test
+    public void tierWithoutRoomsEmptiesTheList() throws Exception {
+        login(MONA);
+        RoomlistView list = Robolectric.setupActivity(RoomlistView.class);
+        ListView lv = list.findViewById(R.id.roomlist_listview);
+        waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 5);
+        for (int id = 19; id <= 21; id++) {
+            GameServer.room(id).type = 0;
+        }
+        list.findViewById(R.id.roomlist_fast_btn).performClick();
+        waitFor(() -> Game.getHomeModel().getRoomList().getByte((byte) 1) == 5 && lv.getChildCount() == 0);
+    }
+
     private static int position(ListView lv, int roomId) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (((ByteHashMap) lv.getAdapter().getItem(i)).getInt((byte) 3) == roomId) {
