@@ -857,27 +857,26 @@ public class AmfService {
 			String count = String.valueOf(map.get("expression_amount"));
 			String msgCount = String.valueOf(map.get("messagecount"));
 			// The empty statement means "do nothing" when the amount is "" or "0.0", so the stored
-			// count keeps its old value. Other text must parse as a whole number. "3" is stored as
-			// 3, while "3.0" or "null" throws here, is caught, and also leaves the count
-			// unchanged.
+			// count keeps its old value. Other text must parse as a number: "3" and "3.0" are stored
+			// as 3, while "null" throws here, is caught, and also leaves the count unchanged.
 			if(count == null || "".equals(count) || "0.0".equals(count));
 			else{
 				int nInteractionCount = 0;
 		        try{
-					nInteractionCount = Integer.parseInt(count);
+					nInteractionCount = (int)Float.parseFloat(count);
 					Game.getHomeModel().setInteractionCount(nInteractionCount);
 		        }catch(Exception e){
 		        	e.printStackTrace();
 		        }
 			}
 			
-            // Same rule as the interaction count: "" or "0.0" skips the update, and only
-            // whole-number text like "4" reaches setMsgCount.
+            // Same rule as the interaction count: "" or "0.0" skips the update, and number text
+            // like "4" or "4.0" reaches setMsgCount.
             if(msgCount == null || "".equals(msgCount) || "0.0".equals(msgCount));
 			else{
 				int nMsgCount = 0;
 				try{
-					nMsgCount = Integer.parseInt(msgCount);
+					nMsgCount = (int)Float.parseFloat(msgCount);
 					Game.getHomeModel().setMsgCount(nMsgCount);
 					CommonTools.DebugLog(TAG, "loadUserInfoEx:" + nMsgCount);
 				}catch(Exception e){
@@ -1288,9 +1287,8 @@ public class AmfService {
 			break;
 		// VIP卡
 		case 6:
-			// The lookup returns 0 when no card id matches, so the first card in the home list is
-			// used. With an empty home list, get(0) throws, the caller's catch runs, and the
-			// caller returns null.
+			// The lookup returns -1 when no card id matches (as for an empty home list), so get
+			// throws, the caller's catch runs, and the caller returns null.
 			int position = propItem(String.valueOf((int)v),homeList);
 			vips.add(homeList.get(position));
 			person.setVipCards(vips);
@@ -1312,9 +1310,9 @@ public class AmfService {
 		    
 		// 互动次数
 		case 8:
-			// The interaction count is always set to v, but a message is only produced for 10, 20
-			// or 50. Any other amount returns an empty list while the count still changes.
-			Game.getHomeModel().setInteractionCount((int)v);
+			// v is always added to the interaction count, but a message is only produced for 10,
+			// 20 or 50. Any other amount returns an empty list while the count still changes.
+			Game.getHomeModel().setInteractionCount(Game.getHomeModel().getInteractionCount() + (int)v);
 			if(v == 10){
 				data.put("type", "8");
 				data.put("msg", "10");
@@ -1341,9 +1339,8 @@ public class AmfService {
 	 */
 	private static int propItem(String string_id,ArrayList<VipCard> buyList){
 		// Returns the index of the first card whose id equals string_id, skipping cards with a
-		// null id. It returns 0 both for a match at index 0 and for no match, so callers cannot
-		// tell the two apart.
-		int index = 0;
+		// null id, or -1 when none matches.
+		int index = -1;
 		int len = buyList.size();
 		for(int i = 0; i < len;i++){
 			String id = buyList.get(i).getId();

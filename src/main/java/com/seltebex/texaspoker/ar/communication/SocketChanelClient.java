@@ -26,7 +26,7 @@ public class SocketChanelClient {
     private SocketChannel       m_chanelClient;
     private Selector            m_selectorClient;
     private Thread              m_threadDaemon;
-    private boolean             m_bRunning;
+    private volatile boolean    m_bRunning;
 
     private ByteBuffer          m_bufferOut;
 
@@ -87,7 +87,8 @@ public class SocketChanelClient {
 
     /**
      * Returns true only if the connection completed at once. A pending connect returns false even
-     * though the selector thread is running and onConnect fires later.
+     * though the selector thread is running and onConnect fires later, with a channel that is not
+     * connected if the attempt failed. A host that does not resolve returns false.
      */
     public boolean connect(String strIP, int nPort) {
         boolean bConnect = false;
@@ -96,6 +97,8 @@ public class SocketChanelClient {
         m_strIP = strIP;
         m_nPort = nPort;
         InetSocketAddress inetSocketAddress = new InetSocketAddress(strIP, nPort);
+        if (inetSocketAddress.isUnresolved())
+            return false;
         try {
             m_chanelClient = SocketChannel.open();
             // A channel must be non-blocking before it can register with a selector.
@@ -141,7 +144,8 @@ public class SocketChanelClient {
         if (null != m_chanelClient) {
             try {
                 Socket socConnect = m_chanelClient.socket();
-                if (null != socConnect) {
+                // An unconnected socket cannot be shut down, so it is only closed.
+                if (null != socConnect && socConnect.isConnected()) {
                     if (!socConnect.isOutputShutdown()) {
                         socConnect.shutdownOutput();
                     }
@@ -184,10 +188,17 @@ public class SocketChanelClient {
         m_bRunning = false;
         if (null == m_threadDaemon)
             return;
-        if (!m_threadDaemon.isAlive()) {
-            m_threadDaemon.resume();
+        // wakeup ends a blocked select, so the loop sees the cleared flag and ends. The selector
+        // thread itself (a callback that closes) cannot wait for its own end.
+        if (null != m_selectorClient)
+            m_selectorClient.wakeup();
+        if (Thread.currentThread() != m_threadDaemon) {
+            try {
+                m_threadDaemon.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
-        m_threadDaemon.stop();
         m_threadDaemon = null;
     }
 
@@ -224,10 +235,15 @@ public class SocketChanelClient {
 
                         if (selKeyTmp.isConnectable()) {
 
-                            // If the connect attempt failed, finishConnect throws; the IOException
-                            // is caught below and the loop goes on.
-                            if (m_chanelClient.isConnectionPending()) {
-                                m_chanelClient.finishConnect();
+                            // If the connect attempt failed, finishConnect throws and closes the
+                            // channel; onConnect still hears of it, with a channel that is not
+                            // connected.
+                            try {
+                                if (m_chanelClient.isConnectionPending()) {
+                                    m_chanelClient.finishConnect();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
 
                             if (null != m_eventChanel) {

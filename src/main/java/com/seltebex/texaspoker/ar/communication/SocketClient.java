@@ -19,7 +19,9 @@ public class SocketClient {
     public class DaemonThread implements Runnable {
         @Override
         public void run() {
-            while (mIsReceiveRunning) {
+            // Once close() has dropped this thread it ends, even if a later connect() has set the
+            // flag again, so only one thread reads at a time.
+            while (mIsReceiveRunning && m_thdDaemon == Thread.currentThread()) {
                 try {
                     try {
                         Thread.sleep(100);
@@ -67,7 +69,7 @@ public class SocketClient {
     private Socket          m_sockSocket;
     private OutputStream    m_osWriter;
     private InputStream     m_inReader;
-    private Thread          m_thdDaemon;
+    private volatile Thread m_thdDaemon;
 
     /**
      * volatile so the receiver thread sees a stop set from another thread.
@@ -119,6 +121,7 @@ public class SocketClient {
     }
 
     public synchronized void close() {
+        terminateThread();
         try {
             if (null != m_sockSocket) {
                 m_sockSocket.close();
@@ -160,8 +163,8 @@ public class SocketClient {
     }
 
     private synchronized void startThread() {
-        // The flag is set first so a receiver thread that is still alive keeps looping and is
-        // reused.
+        // connect() has closed first, and close() ends the earlier receiver thread, so a new one
+        // starts here.
         mIsReceiveRunning = true;
 
         if (null != m_thdDaemon) {

@@ -165,6 +165,8 @@ public class SettingsTest {
         assertNull(Game.getHomeModel().getPersionModel());
         assertTrue(v.isFinishing());
         waitFor(() -> !GameServer.push(id, (short) 0x4051, GameServer.map(1, "closed?")));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "DaemonThread".equals(t.getName())
+                && t.getContextClassLoader() == SettingsTest.class.getClassLoader()));
     }
 
     @Test

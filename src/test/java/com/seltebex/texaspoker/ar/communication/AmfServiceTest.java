@@ -20,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Account;
 import standin.Accounts;
@@ -142,6 +145,7 @@ public class AmfServiceTest {
         a.win = 20;
         long chips = a.chips;
         home.getPersionModel().setGameMoney(chips);
+        home.setInteractionCount(a.interactions);
         assertEquals("500.0", AmfService.playPokerLotteryResult().get(0).get("msg"));
         assertEquals(chips + 500, a.chips);
         assertEquals(chips + 500, home.getPersionModel().getGameMoney());
@@ -149,6 +153,7 @@ public class AmfServiceTest {
         assertNull("next draw needs 20 more rounds", AmfService.playPokerLotteryResult());
         assertEquals("10", AmfService.playPokerTimeResult().get(0).get("msg"));
         assertEquals(20, a.interactions);
+        assertEquals(20, home.getInteractionCount());
         assertNull("time-play awards once", AmfService.playPokerTimeResult());
     }
 
@@ -161,6 +166,23 @@ public class AmfServiceTest {
         assertEquals(2, AmfService.historyLotteryInfo().size());
         assertEquals(2, AmfService.championshipList("1", "5").size());
         assertEquals("3", AmfService.championshipListCount());
+    }
+
+    /** SocketChanelClient, which no screen uses: connects that fail are told, not thrown. */
+    @Test
+    public void channelClientReportsFailedConnects() throws Exception {
+        final CountDownLatch connected = new CountDownLatch(1);
+        final SocketChannel[] channel = new SocketChannel[1];
+        SocketChanelClient c = new SocketChanelClient(new SocketChannelEvent() {
+            public void onConnect(SocketChannel ch) { channel[0] = ch; connected.countDown(); }
+            public void onWrite(SocketChannel ch) {}
+            public void onRead(SocketChannel ch) {}
+        });
+        assertFalse(c.connect("no-such-host.invalid", 9339));
+        assertFalse(c.connect("127.0.0.1", 1));
+        assertTrue("a refused connect is reported", connected.await(5, TimeUnit.SECONDS));
+        assertFalse(channel[0].isConnected());
+        c.close();
     }
 
     @Test
