@@ -613,12 +613,12 @@ public class RoomlistView extends BaseActivity {
 		
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			searchRoomId(s.toString());
 		}
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(s.length() > 0)
-				searchRoomId(s.toString());
+			searchRoomId(s.toString());
 		}
 	};
 	

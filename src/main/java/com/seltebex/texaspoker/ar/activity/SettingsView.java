@@ -170,6 +170,9 @@ public class SettingsView extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView( R.layout.settingsview);
+		// Registered first so server replies go to this screen's handler rather than the previous
+		// screen's.
+		Game.getSocketService().setOnSocketHandler(serviceHandler);
 		setupView();
 		// Must follow setupView, which looks up soundSb.
 		setupSound();
