@@ -668,14 +668,13 @@ public class FriendActivity extends BaseActivity {
     private Handler firebaseHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // what 3 means nicknames were refreshed and what 2 means pictures were refreshed. Both
-            // redraw the ranking and the friend list.
+            // Nickname and picture refreshes both redraw the ranking and the friend list.
             switch (msg.what) {
-                case 3:
+                case FirebaseCallback.Msg_GetNickName:
                     // 昵称已刷新
                     gcsRefreshNickName();
                     break;
-                case 2:
+                case FirebaseCallback.Msg_FaceBookUserPicture:
                     // 头像已刷新
                     gcsRefreshPicture();
                     break;

@@ -412,7 +412,7 @@ public class LoginView extends BaseActivity {
 
         // This permits disk and network access on the main thread. isUniqueIdLogin reads and
         // writes files on the UI thread.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		setupView();
@@ -550,7 +550,7 @@ public class LoginView extends BaseActivity {
 					Intent intent = null;
 					// Above API 10 the settings action is used. Older devices get an explicit
 					// Settings component.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(ACTION_WIRELESS_SETTINGS);
 					} else {
 						intent = new Intent();
@@ -771,14 +771,14 @@ public class LoginView extends BaseActivity {
 
 	// 将值存入sharedPreference
 	private void setUserInfo(String whichFile, String key, String value) {
-		SharedPreferences sp = getSharedPreferences(whichFile, 0);
+		SharedPreferences sp = getSharedPreferences(whichFile, Context.MODE_PRIVATE);
 		// commit() writes synchronously on the calling thread.
 		sp.edit().putString(key, value).commit();
 	}
 
 	// 从sharedPreference中取出值
 	private String getUserInfo(String whichFile, String key, String defaultValue) {
-		SharedPreferences sp = getSharedPreferences(whichFile, 0);
+		SharedPreferences sp = getSharedPreferences(whichFile, Context.MODE_PRIVATE);
 		return sp.getString(key, defaultValue);
 	}
 
@@ -1007,7 +1007,7 @@ public class LoginView extends BaseActivity {
 	private FirebaseCallback firebaseCallback;
 	private Handler firebaseHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == FirebaseCallback.Msg_FBLogin) {
 	        	// gcs login done, then do the php login
 				facebookLoginPhp(FirebaseAuthUtils.getInstance().newFacebookId, FirebaseAuthUtils.getInstance().accessToken, true);
 			}

@@ -169,7 +169,7 @@ public class PersoninfoActivity extends BaseActivity {
 	public void startPhotoZoom(Uri uri) {
 
 		// The crop is square at 180x180, the same size the gallery path scales to. The result
-		// returns under request code 3 (PHOTO_PICK) and is read from the "data" extra in
+		// returns under request code PHOTO_PICK and is read from the "data" extra in
 		// setPicToView.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -182,7 +182,7 @@ public class PersoninfoActivity extends BaseActivity {
 		intent.putExtra("outputX", 180);
 		intent.putExtra("outputY", 180);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_PICK);
 
 	}
 
@@ -264,7 +264,7 @@ public class PersoninfoActivity extends BaseActivity {
 					model.setSex((byte) 1);
 				}
 
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_AMF_UPLOAD_USERINFO);
 			}
 		}.start();
 
@@ -280,11 +280,11 @@ public class PersoninfoActivity extends BaseActivity {
 			public void run() {
 				AmfService.uploadProfilePicture(bigPic, smallPic);
 				AmfService.setCustomProfileStatus("1", "1");
-				// Marking the picture as custom makes setSexBtn hide the sex button once message 2
-				// reaches mHandler. Message 2 also dismisses the progress dialog shown at the
-				// start of this method.
+				// Marking the picture as custom makes setSexBtn hide the sex button once
+				// MSG_AMF_UPLOAD_PICTURE reaches mHandler. That message also dismisses the progress
+				// dialog shown at the start of this method.
 				Game.getHomeModel().pic_custom = 1;
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(MSG_AMF_UPLOAD_PICTURE);
 			}
 		}.start();
 	}
@@ -357,7 +357,7 @@ public class PersoninfoActivity extends BaseActivity {
 
 				break;
 
-			case 2:
+			case MSG_AMF_UPLOAD_PICTURE:
 				dismissProgressDialogBase();
 				setSexBtn();
 				break;
@@ -405,9 +405,9 @@ public class PersoninfoActivity extends BaseActivity {
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				// 6 is EditorInfo.IME_ACTION_DONE, so either Done or Next locks the field again.
+				// Either Done or Next locks the field again.
 				// Returning false leaves the default editor handling in place.
-				if (arg1 == 6) {
+				if (arg1 == EditorInfo.IME_ACTION_DONE) {
 					setNickEtAction(false);
 				}
 
@@ -422,7 +422,7 @@ public class PersoninfoActivity extends BaseActivity {
 		mEditTextCity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == 6) {
+				if (arg1 == EditorInfo.IME_ACTION_DONE) {
 					setCityEtAction(false);
 				}
 

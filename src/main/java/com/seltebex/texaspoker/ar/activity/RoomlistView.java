@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -228,7 +230,7 @@ public class RoomlistView extends BaseActivity {
 		//设置当前的handler
 		Game.getSocketService().setOnSocketHandler(roomlistHandler);
 		
-		preferences = getSharedPreferences("selectRoomType", 0);
+		preferences = getSharedPreferences("selectRoomType", Context.MODE_PRIVATE);
 		if(null != personInfo)
 			userChips = personInfo.getGameMoney();
 		
@@ -256,7 +258,7 @@ public class RoomlistView extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 进行唤醒锁定
-		CommonResources.getInstance().wakeupLock(this, 6);
+		CommonResources.getInstance().wakeupLock(this, PowerManager.SCREEN_DIM_WAKE_LOCK);
 		// 屏幕常亮
 		CommonResources.getInstance().requireWakeLock();
 		// The 50 ms delay gives the first layout pass time to run; before it, getWidth and
@@ -626,9 +628,8 @@ public class RoomlistView extends BaseActivity {
 		
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the default editor
-			// handling in place.
-			if(3 == actionId) {
+			// Returning false leaves the default editor handling in place.
+			if(EditorInfo.IME_ACTION_SEARCH == actionId) {
 				searchRoomId(v.getText().toString());
 			}
 			return false;

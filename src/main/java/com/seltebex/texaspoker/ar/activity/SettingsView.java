@@ -89,7 +89,7 @@ public class SettingsView extends BaseActivity{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==0){
+			if(msg.what==devolveChips){
 				sendReturnMsg();
 			}
 		}

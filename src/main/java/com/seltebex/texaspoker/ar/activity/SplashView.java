@@ -269,7 +269,7 @@ public class SplashView extends Activity {
 		// Diagonal in inches at 160 dpi per density unit. For example, 1280x800 at density 1 gives
 		// about 1509 px / 160 ≈ 9.4 in, which is HD. 1080x1920 at density 3 gives about 2203 / 480
 		// ≈ 4.6 in, which is not.
-		double diagonalSize = diagonalPixels / (160 * dm.density);
+		double diagonalSize = diagonalPixels / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 		if (diagonalSize > 6) {
 			result = true;
 		}

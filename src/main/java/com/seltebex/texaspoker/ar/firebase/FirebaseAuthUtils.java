@@ -197,7 +197,7 @@ public class FirebaseAuthUtils {
         if(mContext == null){
             return;
         }
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("FirebaseFacebookId", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("FirebaseFacebookId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("FacebookId", newFacebookId).commit();
     }
@@ -209,7 +209,7 @@ public class FirebaseAuthUtils {
         if(mContext == null){
             return "";
         }
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("FirebaseFacebookId", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("FirebaseFacebookId", Context.MODE_PRIVATE);
         String facebookId = sharedPreferences.getString("FacebookId", "");
         return facebookId;
     }
@@ -344,7 +344,7 @@ public class FirebaseAuthUtils {
     public void firstLoginUpdateNickName(String nickName, Context context){
         mContextUpdateNick = context;
         String keyName = "FirebaseUpdateNicknameInit" + Game.getHomeModel().getFacebookLoginModel().getPlayerId();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(keyName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         boolean init = sharedPreferences.getBoolean(keyName, false);
         if(init){
             return;
@@ -409,7 +409,7 @@ public class FirebaseAuthUtils {
         }
 
         String keyName = "FirebaseUpdateNicknameInit" + Game.getHomeModel().getFacebookLoginModel().getPlayerId();
-        SharedPreferences sharedPreferences = mContextUpdateNick.getSharedPreferences(keyName, 0);
+        SharedPreferences sharedPreferences = mContextUpdateNick.getSharedPreferences(keyName, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(keyName, true).commit();
     }
 

@@ -158,26 +158,26 @@ public class DefinedSeekBar extends AbsSeekBar {
         this.x = event.getX();
         this.y = event.getY();
         switch (event.getAction()) {
-            // ACTION_DOWN: the first touch already moves the thumb to the finger.
-            case 0:
+            // The first touch already moves the thumb to the finger.
+            case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 onStartTrackingTouch();
                 trackTouchEvent(event);
                 break;
-            // ACTION_UP: the last position is applied before the stop callback, so the listener
-            // sees the final progress.
-            case 1:
+            // The last position is applied before the stop callback, so the listener sees the
+            // final progress.
+            case MotionEvent.ACTION_UP:
                 trackTouchEvent(event);
                 onStopTrackingTouch();
                 setPressed(false);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 trackTouchEvent(event);
-                // ACTION_MOVE: stops a scrolling parent from taking the drag away mid-gesture.
+                // Stops a scrolling parent from taking the drag away mid-gesture.
                 attemptClaimDrag();
                 break;
-            // ACTION_CANCEL ends tracking without moving the thumb.
-            case 3:
+            // Cancel ends tracking without moving the thumb.
+            case MotionEvent.ACTION_CANCEL:
                 onStopTrackingTouch();
                 setPressed(false);
                 break;
@@ -218,7 +218,7 @@ public class DefinedSeekBar extends AbsSeekBar {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events are handled. Key-up and others return false and are not passed on.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // Map the vertical arrow keys onto the horizontal axis
@@ -226,22 +226,22 @@ public class DefinedSeekBar extends AbsSeekBar {
         // DPAD up becomes right and down becomes left; left and right stay, as this bar is
         // horizontal.
         switch (event.getKeyCode()) {
-            case 19:
-                newKey = new KeyEvent(0, 22);
+            case KeyEvent.KEYCODE_DPAD_UP:
+                newKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
                 break;
-            case 20:
-                newKey = new KeyEvent(0, 21);
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                newKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
-            case 21:
-                newKey = new KeyEvent(0, 21);
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                newKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
-            case 22:
-                newKey = new KeyEvent(0, 22);
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                newKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
                 break;
         }
         // Every other key is re-created as a plain key-down with the same code.
         if (newKey == null) {
-            newKey = new KeyEvent(0, event.getKeyCode());
+            newKey = new KeyEvent(KeyEvent.ACTION_DOWN, event.getKeyCode());
         }
         // The new event carries only action and key code, not the original's meta state or repeat
         // count.

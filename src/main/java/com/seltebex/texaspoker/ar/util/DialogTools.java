@@ -46,9 +46,8 @@ public class DialogTools {
                     this.m_transparentDlg = new Dialog(this.mActivity, R.style.Progress_dialogstyle);
                     this.m_transparentDlg.setCanceledOnTouchOutside(false);
                     ViewPager.LayoutParams pParams = new ViewPager.LayoutParams();
-                    // -2 is WRAP_CONTENT for both sides.
-                    pParams.width = -2;
-                    pParams.height = -2;
+                    pParams.width = ViewPager.LayoutParams.WRAP_CONTENT;
+                    pParams.height = ViewPager.LayoutParams.WRAP_CONTENT;
                     View convertView = ((LayoutInflater) this.mActivity.getSystemService("layout_inflater")).inflate(R.layout.progress_dialog, null);
                     this.m_transparentDlg.setContentView(convertView, pParams);
                 }

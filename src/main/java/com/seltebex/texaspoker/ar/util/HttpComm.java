@@ -45,13 +45,13 @@ public class HttpComm {
             if (dat.l == null) {
                 return;
             }
-            if (msg.what == 1) {
+            if (msg.what == MSG_EXCEPTION) {
                 if (dat.object != null && dat.object.getClass() == Exception.class) {
                     dat.l.onException(dat.command, (Exception) dat.object);
                 } else {
                     dat.l.onException(dat.command, (Exception) dat.object);
                 }
-            } else if (msg.what == 2 && dat.object != null && dat.object.getClass() == byte[].class) {
+            } else if (msg.what == MSG_CONTENT && dat.object != null && dat.object.getClass() == byte[].class) {
                 // Content is delivered only as a byte array. Success with any other payload is
                 // dropped.
                 dat.l.onHttpRespondContent(dat.command, dat.code, (byte[]) dat.object);
@@ -140,7 +140,7 @@ public class HttpComm {
             dat.command = this.m_command;
             dat.l = this.m_lonPostListener;
             dat.object = e;
-            msg.what = 1;
+            msg.what = MSG_EXCEPTION;
             msg.obj = dat;
             HttpComm.this.m_handlerPost.sendMessage(msg);
         }
@@ -155,7 +155,7 @@ public class HttpComm {
             dat.command = this.m_command;
             dat.l = this.m_lonPostListener;
             dat.object = strContent;
-            msg.what = 2;
+            msg.what = MSG_CONTENT;
             msg.obj = dat;
             HttpComm.this.m_handlerPost.sendMessage(msg);
         }
