@@ -136,8 +136,7 @@ public class FriendActivity extends BaseActivity {
 					dismissProgressDialog2();
 					
 					if (msg.obj != null && msg.obj.getClass() == ByteHashMap.class) {
-						ByteHashMap obj1 = (ByteHashMap) msg.obj;
-						handlerError(obj1);
+						handlerError((ByteHashMap) msg.obj);
 					}
 					break;
 				case 16465:
@@ -147,8 +146,7 @@ public class FriendActivity extends BaseActivity {
 				case 16423:
 					// 维护信息
 					if (msg.obj != null && msg.obj.getClass() == ByteHashMap.class) {
-						ByteHashMap obj = (ByteHashMap) msg.obj;
-						handlerMaintainInfo(obj);
+						handlerMaintainInfo((ByteHashMap) msg.obj);
 					}
 					break;
 				case 16523:

@@ -526,8 +526,8 @@ public class LoginView extends BaseActivity {
 
     	mDlgNetwork = new Dialog(this, R.style.Theme_Style_Dialogstyle);
 
-    	int layoutWidth = (int) getResources().getDimensionPixelSize(R.dimen.layx490);
-    	int layoutyHidth = (int) getResources().getDimensionPixelSize(R.dimen.layy250);
+    	int layoutWidth = getResources().getDimensionPixelSize(R.dimen.layx490);
+    	int layoutyHidth = getResources().getDimensionPixelSize(R.dimen.layy250);
     	ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(layoutWidth, layoutyHidth);
 
     	mDlgNetwork.setContentView(backDialog, layoutParams);

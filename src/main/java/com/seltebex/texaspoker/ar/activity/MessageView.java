@@ -292,12 +292,12 @@ public class MessageView extends BaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 			// 设置item显示内容
-			MessageInformation info = (MessageInformation) messagelist
+			MessageInformation info = messagelist
 					.get(position);
 
-			String type = (String) info.getType();
-			String content = (String) info.getMsg();
-			String time = (String) info.getTime();
+			String type = info.getType();
+			String content = info.getMsg();
+			String time = info.getTime();
 			String id = info.getId();
 			
 			// Type "6" shows the raw text. Other types are rebuilt from the value code, and the
@@ -396,8 +396,8 @@ public class MessageView extends BaseActivity {
 		MessageInformation info;
 		for (int i = 0; i < size; i++) {
 			info = message.get(i);
-			String type = (String) info.getType();
-			String content = (String) info.getMsg();
+			String type = info.getType();
+			String content = info.getMsg();
 			if (type.equals("6")) {
 				// 如果是礼物信息，直接添加有显示
 			} else {

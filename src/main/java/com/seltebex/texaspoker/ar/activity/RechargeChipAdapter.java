@@ -37,7 +37,7 @@ public class RechargeChipAdapter extends ArrayAdapter<RechargeAdapterInfo> {
 
         }
             View iv = mInflater.inflate(mResItem, null);
-            RechargeAdapterInfo info = (RechargeAdapterInfo) getItem(position);
+            RechargeAdapterInfo info = getItem(position);
             if (info == null) {
                 return null;
             }

@@ -43,7 +43,7 @@ public class RechargePropAdapter extends ArrayAdapter<VipCard> {
         } else {
             iv = convertView;
         }
-        VipCard info = (VipCard) getItem(position);
+        VipCard info = getItem(position);
         if (info == null) {
             return null;
         }

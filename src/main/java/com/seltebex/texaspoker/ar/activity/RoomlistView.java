@@ -731,7 +731,7 @@ public class RoomlistView extends BaseActivity {
 			if(curp != maxp) continue;
 			
 			fullCount++;
-			list2.add((ByteHashMap)roomList.get(i));
+			list2.add(roomList.get(i));
 			// Stepping back after the remove keeps the next room from being skipped.
 			roomList.remove(i);
 			i--;

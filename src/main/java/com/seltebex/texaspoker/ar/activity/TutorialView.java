@@ -105,7 +105,6 @@ public class TutorialView extends BaseActivity{
         ImageView imgview3 = (ImageView) viewPage3.findViewById(R.id.tutorial3);
         ImageView imgview4 = (ImageView) viewPage4.findViewById(R.id.tutorial4);
         
-        new Build();
 		String model = Build.MODEL;
 		// 这些机型用采样后的位图作为背景
 		if(model.equals("GT-I9300") 

@@ -1300,8 +1300,7 @@ public class AmfService {
 		// 套装道具
 		case 7:
 			int position2 = propItem(String.valueOf((int)v),homeList);
-			VipCard vipCard2 = homeList.get(position2);
-			vips.add(vipCard2);
+			vips.add(homeList.get(position2));
 			person.setVipCards(vips);
 			data.put("type", "7");
 			data.put("msg", homeList.get(position2).getName());

@@ -153,7 +153,7 @@ public class TableInfo {
      * Only state 1 counts as playing. 0 and any other value read as not playing.
      */
     public boolean isPlaying() {
-        return (m_nState == (byte) 1);
+        return (m_nState == 1);
     }
 
     public void setFastWinOpenPoker(TableFastWinOpenPokerInfo info) {

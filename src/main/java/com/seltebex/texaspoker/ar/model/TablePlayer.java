@@ -18,31 +18,31 @@ public class TablePlayer {
      * Values for m_nStatus: 0 to 6 are betting actions and 100 to 104 are display states, all
      * within byte range.
      */
-    public static final byte STATUS_WAIT_NEXT = (byte) 0;
-    public static final byte STATUS_WAIT_BET = (byte) 1;
+    public static final byte STATUS_WAIT_NEXT = 0;
+    public static final byte STATUS_WAIT_BET = 1;
 
-    public static final byte STATUS_FOLLOW = (byte) 2;
-    public static final byte STATUS_ADD = (byte) 3;
-    public static final byte STATUS_ABANDON = (byte) 4;
-    public static final byte STATUS_ALL = (byte) 5;
-    public static final byte STATUS_LET = (byte) 6;
+    public static final byte STATUS_FOLLOW = 2;
+    public static final byte STATUS_ADD = 3;
+    public static final byte STATUS_ABANDON = 4;
+    public static final byte STATUS_ALL = 5;
+    public static final byte STATUS_LET = 6;
 
-    public static final byte STATUS_PRE_BLIND = (byte) 100;
-    public static final byte STATUS_SMALL_BLIND = (byte) 101;
-    public static final byte STATUS_BIG_BLIND = (byte) 102;
+    public static final byte STATUS_PRE_BLIND = 100;
+    public static final byte STATUS_SMALL_BLIND = 101;
+    public static final byte STATUS_BIG_BLIND = 102;
 
-    public static final byte STATUS_TIMER = (byte) 103;
-    public static final byte STATUS_NICKNAME = (byte) 104;
+    public static final byte STATUS_TIMER = 103;
+    public static final byte STATUS_NICKNAME = 104;
 
     /**
      * Values for m_nChipType. The numbering differs from STATUS_*, e.g. follow is 1 here and 2
      * there, so the two sets are not interchangeable.
      */
-    public static final byte CHIP_FOLLOW = (byte) 1;
-    public static final byte CHIP_ABANDON = (byte) 2;
-    public static final byte CHIP_LET = (byte) 3;
-    public static final byte CHIP_ADD = (byte) 4;
-    public static final byte CHIP_ALL = (byte) 5;
+    public static final byte CHIP_FOLLOW = 1;
+    public static final byte CHIP_ABANDON = 2;
+    public static final byte CHIP_LET = 3;
+    public static final byte CHIP_ADD = 4;
+    public static final byte CHIP_ALL = 5;
 
     private static final String TAG = "TablePlayer";
 

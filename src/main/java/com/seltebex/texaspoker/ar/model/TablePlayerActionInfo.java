@@ -9,13 +9,13 @@ public class TablePlayerActionInfo {
     /**
      * Candidate values for m_nPlayerActionType. The constructor's 0 matches none of them.
      */
-    public static final byte ACTION_STATUS_1 = (byte) 1;
-    public static final byte ACTION_STATUS_2 = (byte) 2;
-    public static final byte ACTION_STATUS_3 = (byte) 3;
-    public static final byte ACTION_STATUS_4 = (byte) 4;
-    public static final byte ACTION_STATUS_5 = (byte) 5;
-    public static final byte ACTION_STATUS_6 = (byte) 6;
-    public static final byte ACTION_STATUS_7 = (byte) 7;
+    public static final byte ACTION_STATUS_1 = 1;
+    public static final byte ACTION_STATUS_2 = 2;
+    public static final byte ACTION_STATUS_3 = 3;
+    public static final byte ACTION_STATUS_4 = 4;
+    public static final byte ACTION_STATUS_5 = 5;
+    public static final byte ACTION_STATUS_6 = 6;
+    public static final byte ACTION_STATUS_7 = 7;
 
     private byte m_nPlayerActionType;
     private int m_nAllInValue;

@@ -80,8 +80,7 @@ public class DefinedSeekBar extends AbsSeekBar {
             thumb.setBounds(leftBound, topBound, rightBound, bottomBound);
             return;
         }
-        int bottomBound2 = gap + thumbHeight;
-        thumb.setBounds(leftBound, gap, rightBound, bottomBound2);
+        thumb.setBounds(leftBound, gap, rightBound, gap + thumbHeight);
     }
 
     public DefinedSeekBar(Context context, AttributeSet attrs) {
