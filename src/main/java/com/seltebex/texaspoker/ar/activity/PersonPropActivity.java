@@ -78,7 +78,7 @@ public class PersonPropActivity extends BaseActivity {
 		// screen.
 		Game.getSocketService().setOnSocketHandler(mPlayerPropHandler);
 		showProgressDialog();
-		Game.getSocketService().playerPorpData();
+		Game.getSocketService().playerPropData();
 		noPropTv = (TextView) this.findViewById(R.id.no_prop);
 		propListView = (ListView) this.findViewById(R.id.person_prop_lv);
 		// Created early so the empty check in the handler has an adapter even for replies that do

@@ -149,7 +149,7 @@ public class TableView extends BaseActivity {
 		}
 		raiseBar = (DefinedSeekBar) findViewById(R.id.table_raise_sb);
 		raiseBar.setOnSeekBarChangeListener(new DefinedSeekBar.OnSeekBarChangeListener() {
-			public void onProgressChanged(DefinedSeekBar bar, int i, boolean z) {
+			public void onProgressChanged(DefinedSeekBar bar, int progress, boolean fromUser) {
 				showRaiseValue();
 			}
 

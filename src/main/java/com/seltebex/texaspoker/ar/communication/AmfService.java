@@ -54,8 +54,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasPrivacyPolicy.pinCode", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasPrivacyPolicy.pinCode", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -87,8 +87,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasFeedback.addFeedback", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasFeedback.addFeedback", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return "";
 			}
@@ -119,8 +119,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasFeedback.feedbackList", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasFeedback.feedbackList", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -172,8 +172,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasFeedback.feedbackDetail", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasFeedback.feedbackDetail", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -225,8 +225,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasFeedback.replyFeedback", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasFeedback.replyFeedback", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return "";
 			}
@@ -258,8 +258,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.getMessage", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.getMessage", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -309,8 +309,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.deleteMessage", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.deleteMessage", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -342,8 +342,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.getCustomProfileStatus", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.getCustomProfileStatus", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -380,8 +380,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.setCustomProfileStatus", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.setCustomProfileStatus", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -523,14 +523,14 @@ public class AmfService {
 		Object[] params = {loginModle.getTokenKey()};
 		AMFConnection amf = new AMFConnection();
 		Object obj = null;
-		ArrayList<OnlineFriend> list1 = new ArrayList<OnlineFriend>();
+		ArrayList<OnlineFriend> friends = new ArrayList<OnlineFriend>();
 
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.onlineFriends", params);
-			CommonTools.DebugLog(TAG,"onlineFriends," + as1.toString());
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.onlineFriends", params);
+			CommonTools.DebugLog(TAG,"onlineFriends," + response.toString());
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return null;
 			}
@@ -565,7 +565,7 @@ public class AmfService {
 				friend.setUsername(String.valueOf(buddy.get("username")));
 				friend.setUtype(String.valueOf(buddy.get("utype")));
 				friend.setWin(String.valueOf(buddy.get("win")));
-				list1.add(friend);
+				friends.add(friend);
 			}
 			
 		}catch(Exception e) {
@@ -573,7 +573,7 @@ public class AmfService {
 		}finally{
 			amf.close();
 		}
-		return list1;
+		return friends;
 	}
 	
 	/**
@@ -589,8 +589,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.deleteFriends", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.deleteFriends", params);
+			obj = response.get("data");
 		}catch(Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -613,8 +613,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasActivity.checkDailyLottery", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasActivity.checkDailyLottery", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return 0;
 			}
@@ -677,13 +677,13 @@ public class AmfService {
 		Object[] params = {loginModle.getTokenKey()};
 		AMFConnection amf = new AMFConnection();
 		Object obj = null;
-		ArrayList<LotteryHistory> list1 = new ArrayList<LotteryHistory>();
+		ArrayList<LotteryHistory> histories = new ArrayList<LotteryHistory>();
 
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasActivity.dailyLotteryHistory", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasActivity.dailyLotteryHistory", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return null;
 			}
@@ -692,15 +692,15 @@ public class AmfService {
 			if(list == null || list.size() == 0) return null;
 			
 			for(ASObject buddy:list){
-				LotteryHistory friend = new LotteryHistory();
-				friend.setNickname(String.valueOf(buddy.get("nickname")));
-				friend.setTid(String.valueOf(buddy.get("tid")));
-				friend.setTime(String.valueOf(buddy.get("time")));
-				friend.setType(String.valueOf(buddy.get("type")));
-				friend.setUid(String.valueOf(buddy.get("uid")));
-				friend.setUtype(String.valueOf(buddy.get("utype")));
-				friend.setUsername(String.valueOf(buddy.get("username")));
-				list1.add(friend);
+				LotteryHistory history = new LotteryHistory();
+				history.setNickname(String.valueOf(buddy.get("nickname")));
+				history.setTid(String.valueOf(buddy.get("tid")));
+				history.setTime(String.valueOf(buddy.get("time")));
+				history.setType(String.valueOf(buddy.get("type")));
+				history.setUid(String.valueOf(buddy.get("uid")));
+				history.setUtype(String.valueOf(buddy.get("utype")));
+				history.setUsername(String.valueOf(buddy.get("username")));
+				histories.add(history);
 			}
 			
 		}catch(Exception e) {
@@ -708,7 +708,7 @@ public class AmfService {
 		}finally{
 			amf.close();
 		}
-		return list1;
+		return histories;
 	}
 
 	/**
@@ -760,13 +760,13 @@ public class AmfService {
 		Object[] params = {loginModle.getTokenKey(),serialNum,rowCount};
 		AMFConnection amf = new AMFConnection();
 		Object obj = null;
-		ArrayList<ChampionshipWinnerInfo> list1 = new ArrayList<ChampionshipWinnerInfo>();
+		ArrayList<ChampionshipWinnerInfo> winners = new ArrayList<ChampionshipWinnerInfo>();
 
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasPoker.championshipList", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasPoker.championshipList", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				CommonTools.DebugLog(TAG,"championshipListCount,data:is null");
 				return null;
@@ -788,7 +788,7 @@ public class AmfService {
 				championshipWinner.setUid(String.valueOf(buddy.get("uid")));
 				championshipWinner.setUsername(String.valueOf(buddy.get("username")));
 				championshipWinner.setUtype(String.valueOf(buddy.get("utype")));
-				list1.add(championshipWinner);
+				winners.add(championshipWinner);
 			}
 			
 		}catch(Exception e) {
@@ -796,7 +796,7 @@ public class AmfService {
 		}finally{
 			amf.close();
 		}
-		return list1;
+		return winners;
 	}
 	
 	/**
@@ -813,8 +813,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasPoker.championshipListCount", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasPoker.championshipListCount", params);
+			obj = response.get("data");
 			// Returns the count as text. Missing data gives null, while no login or an exception
 			// gives "". Callers must handle both.
 			if(obj == null || "".equals(obj)){
@@ -846,8 +846,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.loadUserInfoEx", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.loadUserInfoEx", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -909,8 +909,8 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.loadUserInfo", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.loadUserInfo", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
@@ -965,17 +965,17 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.getWorldRanking", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.getWorldRanking", params);
+			obj = response.get("data");
 			if(obj == null || "".equals(obj)){
 				return;
 			}
 			CommonTools.DebugLog(TAG,"==================getWorldRanking:" + obj.toString());
 
-			ArrayList<ASObject> list1 = (ArrayList<ASObject>)obj;
-			if(list1 == null || list1.size() == 0) return;
+			ArrayList<ASObject> entries = (ArrayList<ASObject>)obj;
+			if(entries == null || entries.size() == 0) return;
 			ArrayList<WorldRankModel> list = new ArrayList<WorldRankModel>();
-			for(ASObject buddy:list1){
+			for(ASObject buddy:entries){
 				WorldRankModel worldRank = new WorldRankModel();
 				worldRank.setExperience(String.valueOf(buddy.get("experience")));
 				worldRank.setGamegold(String.valueOf(buddy.get("gamegold")));
@@ -996,9 +996,9 @@ public class AmfService {
 			Game.getHomeModel().setWorldRankModels(list);
 			ArrayList<String> nickIds = new ArrayList<String>();
 			ArrayList<String> picIds = new ArrayList<String>();
-			for(WorldRankModel friend:list){
-				nickIds.add(friend.getId());
-				picIds.add(friend.getId());
+			for(WorldRankModel rank:list){
+				nickIds.add(rank.getId());
+				picIds.add(rank.getId());
 			}
 			GcsNickNameUtils.getInstance().GetGcsNickName(nickIds);
 			GcsPictureUtils.getInstance().GetGcsPictures(picIds);
@@ -1025,12 +1025,12 @@ public class AmfService {
 		try{
 			amf.connect(AMF_URL);
 			amf.setCookies(cookies);
-			ASObject as1 = (ASObject)amf.call("TexasUser.mergeGuestAccountChips", params);
-			obj = as1.get("data");
+			ASObject response = (ASObject)amf.call("TexasUser.mergeGuestAccountChips", params);
+			obj = response.get("data");
 			// Returns the server's "returnMsg" text. It is null when there is no login, when the
 			// call fails, or when the key is absent, since toString then throws.
-			str = as1.get("returnMsg").toString();
-			CommonTools.DebugLog(TAG,"mergeGuestAccountChips,data:" + as1.toString());
+			str = response.get("returnMsg").toString();
+			CommonTools.DebugLog(TAG,"mergeGuestAccountChips,data:" + response.toString());
 		}catch(Exception e) {
 			e.printStackTrace();
 		}finally{

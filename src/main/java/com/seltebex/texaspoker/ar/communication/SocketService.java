@@ -69,7 +69,7 @@ public class SocketService implements OnSocketReader {
         return send((short) 0x0002, body);
     }
 
-    public int playerPorpData() {
+    public int playerPropData() {
         return send((short) 0x007D, new ByteHashMap());
     }
 

@@ -110,7 +110,7 @@ public final class TableStore {
 				if (mine) {
 					ai = new TablePlayerActionInfo();
 					ai.setFollowValue(m.getInt((byte) 2));
-					ai.seRaiseLowValue(m.getInt((byte) 3));
+					ai.setRaiseLowValue(m.getInt((byte) 3));
 					ai.setRaiseHighValue(m.getInt((byte) 4));
 					ai.setAllInValue(m.getInt((byte) 6));
 					ai.setPlayerActionType(m.getByte((byte) 7));

@@ -88,7 +88,7 @@ public class FirebaseAuthUtils {
     public void gcsFBLoginEnable(Context context){
         this.mContext = context;
 
-        if(!enbaleFirebase()){
+        if(!enableFirebase()){
             return;
         }
 
@@ -218,7 +218,7 @@ public class FirebaseAuthUtils {
      * Enabled only when a config is loaded and its versionCode is at most VersionCode. A remote
      * value of 0 or 1 enables this build and 2 disables it. A missing versionCode reads as 0.
      */
-    private boolean enbaleFirebase(){
+    private boolean enableFirebase(){
         if(VersionCode < currentVersionCode || firebaseCfg == null){
             return false;
         }
@@ -227,19 +227,19 @@ public class FirebaseAuthUtils {
     }
 
     public boolean enableGcsLogin(){
-        if(!enbaleFirebase()){
+        if(!enableFirebase()){
             return false;
         }
         return firebaseCfg.enables.gcsLogin;
     }
     public boolean enableGcsPicture(){
-        if(!enbaleFirebase()){
+        if(!enableFirebase()){
             return false;
         }
         return firebaseCfg.enables.gcsPicture;
     };
     public boolean enableGcsNickname(){
-        if(!enbaleFirebase()){
+        if(!enableFirebase()){
             return false;
         }
         return firebaseCfg.enables.gcsNickname;
@@ -518,7 +518,7 @@ public class FirebaseAuthUtils {
      * per process.
      */
     public void initializeFirebaseApp(Context context){
-        if(!enbaleFirebase()){
+        if(!enableFirebase()){
             return;
         }
         FirebaseOptions options = new FirebaseOptions.Builder()

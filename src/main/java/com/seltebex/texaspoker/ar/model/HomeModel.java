@@ -28,7 +28,7 @@ public class HomeModel{
 	
 	
 	
-	private ArrayList<BlindConfig> listBindConfig = null;
+	private ArrayList<BlindConfig> listBlindConfig = null;
 	private FacebookLoginModel facebookLoginModel = null;
 	
 	private ArrayList<FeedbackReplyContent> listFeedbackReplyContent = null;
@@ -58,7 +58,7 @@ public class HomeModel{
 	private String lastVersion = "";
 	private String minVersion = "";
 
-	private int konckout_closed ;
+	private int knockout_closed ;
 	private int championship_daily_closed ;
 	private int championship_weekly_closed ;
 	private int championship_history_closed ;
@@ -178,11 +178,11 @@ public class HomeModel{
 		this.facebookLoginModel = facebookLoginModel;
 	}
 	
-	public ArrayList<BlindConfig> getListBindConfig() {
-		return listBindConfig;
+	public ArrayList<BlindConfig> getListBlindConfig() {
+		return listBlindConfig;
 	}
-	public void setListBindConfig(ArrayList<BlindConfig> listBindConfig) {
-		this.listBindConfig = listBindConfig;
+	public void setListBlindConfig(ArrayList<BlindConfig> listBlindConfig) {
+		this.listBlindConfig = listBlindConfig;
 	}
 	
 	public ArrayList<FeedbackReplyContent> getListFeedbackReplyContent() {
@@ -274,12 +274,12 @@ public class HomeModel{
 
 
 
-	public int getKonckout_closed() {
-		return konckout_closed;
+	public int getKnockout_closed() {
+		return knockout_closed;
 	}
 
-	public void setKonckout_closed(int konckout_closed) {
-		this.konckout_closed = konckout_closed;
+	public void setKnockout_closed(int knockout_closed) {
+		this.knockout_closed = knockout_closed;
 	}
 
 	public int getChampionship_daily_closed() {
@@ -347,10 +347,10 @@ public class HomeModel{
 		
 		for(Friend friend : listFriends)
 		{
-			String pic = GcsNickNameUtils.getInstance().GetGcsNickName(friend.id);
-			if(!TextUtils.isEmpty(pic))
+			String nick = GcsNickNameUtils.getInstance().GetGcsNickName(friend.id);
+			if(!TextUtils.isEmpty(nick))
 			{
-				friend.setNickname(pic);
+				friend.setNickname(nick);
 			}
 		}
 	}
@@ -391,10 +391,10 @@ public class HomeModel{
 		
 		for(WorldRankModel world : worldRankModels)
 		{
-			String pic = GcsNickNameUtils.getInstance().GetGcsNickName(world.getId());
-			if(!TextUtils.isEmpty(pic))
+			String nick = GcsNickNameUtils.getInstance().GetGcsNickName(world.getId());
+			if(!TextUtils.isEmpty(nick))
 			{
-				world.setNickname(pic);
+				world.setNickname(nick);
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class TablePlayer {
 
     private Bitmap m_UserLogoBmp;
 
-    private Runnable updataStatusInfoRunnalbe;
+    private Runnable updateStatusInfoRunnable;
     private TextView statusTextInfoView;
 
     public TablePlayer() {
@@ -106,7 +106,7 @@ public class TablePlayer {
 
         // Runs on the handler's thread after the delay. It does nothing until both a view and a
         // name are set, and it reads the name at run time, so a later rename is what gets shown.
-        updataStatusInfoRunnalbe = new Runnable() {
+        updateStatusInfoRunnable = new Runnable() {
             @Override
             public void run() {
                 if (statusTextInfoView == null) {
@@ -140,8 +140,8 @@ public class TablePlayer {
      */
     public void setStatusInfo(Handler handler, TextView status) {
         statusTextInfoView = status;
-        handler.removeCallbacks(updataStatusInfoRunnalbe);
-        handler.postDelayed(updataStatusInfoRunnalbe, 5000);
+        handler.removeCallbacks(updateStatusInfoRunnable);
+        handler.postDelayed(updateStatusInfoRunnable, 5000);
     }
 
     public void setTotalChipInValue(int value) {

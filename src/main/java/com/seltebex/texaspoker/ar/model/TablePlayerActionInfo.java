@@ -66,9 +66,9 @@ public class TablePlayerActionInfo {
     }
 
     /**
-     * Only setter for the raise lower bound. Callers use the name as spelled.
+     * Only setter for the raise lower bound.
      */
-    public void seRaiseLowValue(int nValue) {
+    public void setRaiseLowValue(int nValue) {
         m_nRaiseLowValue = nValue;
     }
 

@@ -77,7 +77,7 @@ public class ChatToast {
 	 * content must be a decimal expression number.
 	 */
 	private void checkTextIfNull(final byte seat, final String content, final int chatType,
-			final int expressionIndex, boolean isLeft) {
+			final int duration, boolean isLeft) {
 
 		// Dimensions come back in pixels, which is why the text size is set with COMPLEX_UNIT_PX
 		// so it isn't scaled again.
@@ -227,7 +227,7 @@ public class ChatToast {
 			if (gifImgView == null) {
 				gifImgView = new ImageView(mContext);
 				// A number that gifId doesn't know leaves the view without a background, so
-				// dispathView skips starting the animation.
+				// dispatchView skips starting the animation.
 				if (gifId(Integer.parseInt(content)) != -1) {
 					try {
 						gifImgView
@@ -319,7 +319,7 @@ public class ChatToast {
 		// Failures while attaching are logged and swallowed so that chat display can't break the
 		// caller.
 		try {
-			dispathView(seat, chatType);
+			dispatchView(seat, chatType);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -331,7 +331,7 @@ public class ChatToast {
 	 * can't take the newer view away early. The getParent() check keeps an already attached view
 	 * from being added a second time.
 	 */
-	private void dispathView(final byte seat, final int chatType) {
+	private void dispatchView(final byte seat, final int chatType) {
 		final Object token = chatType == 3 || chatType == 4 ? gifIDs : Byte.valueOf(seat);
 		mHandler.removeCallbacksAndMessages(token);
 		switch (chatType) {

@@ -35,7 +35,7 @@ public class DefinedSeekBar extends AbsSeekBar {
      * from touch tracking.
      */
     public interface OnSeekBarChangeListener {
-        void onProgressChanged(DefinedSeekBar definedSeekBar, int i, boolean z);
+        void onProgressChanged(DefinedSeekBar seekBar, int progress, boolean fromUser);
 
         void onStartTrackingTouch(DefinedSeekBar definedSeekBar);
 
@@ -62,15 +62,15 @@ public class DefinedSeekBar extends AbsSeekBar {
     /**
      * Only the horizontal bounds are recomputed from scale; the thumb keeps its intrinsic width.
      */
-    private void setThumbPos(int strokeWidth, Drawable thumb, float scale, int gap) {
-        int available = (strokeWidth - getPaddingLeft()) - getPaddingRight();
+    private void setThumbPos(int viewWidth, Drawable thumb, float scale, int gap) {
+        int available = (viewWidth - getPaddingLeft()) - getPaddingRight();
         int thumbWidth = thumb.getIntrinsicWidth();
         int thumbHeight = thumb.getIntrinsicHeight();
         // Example: width 500, padding 20+20, thumb 40, thumb offset 20, layx2 10 gives 460 - 40 +
         // (20 - 20 + 10) = 430.
-        int available2 = (available - thumbWidth) + (getThumbOffset() - (thumbWidth / 2) + this.mContext.getResources().getDimensionPixelSize(R.dimen.layx2));
+        int trackRange = (available - thumbWidth) + (getThumbOffset() - (thumbWidth / 2) + this.mContext.getResources().getDimensionPixelSize(R.dimen.layx2));
         // Continuing the example, scale 0.5 gives left 215 + 20 = 235 and right 275.
-        int leftBound = ((int) (scale * available2)) + (thumbWidth / 2);
+        int leftBound = ((int) (scale * trackRange)) + (thumbWidth / 2);
         int rightBound = thumbWidth + leftBound;
         // Integer.MIN_VALUE keeps the thumb's current vertical bounds
         if (gap == Integer.MIN_VALUE) {

@@ -8,7 +8,7 @@ public class Game {
      * Built eagerly at class load, so the first use of Game constructs HomeModel and
      * SocketService.
      */
-    private static Game m_gameInstace = new Game();
+    private static Game m_gameInstance = new Game();
     private HomeModel m_homeModel = null;
     private SocketService m_socketService = null;
 
@@ -18,30 +18,30 @@ public class Game {
     }
 
     public static Game getInstance() {
-        return m_gameInstace;
+        return m_gameInstance;
     }
 
     /**
-     * m_gameInstace is never set to null, so this returns null only if the model is null.
+     * m_gameInstance is never set to null, so this returns null only if the model is null.
      */
     public static HomeModel getHomeModel() {
-        if (m_gameInstace == null) {
+        if (m_gameInstance == null) {
             return null;
         }
-        return m_gameInstace.m_homeModel;
+        return m_gameInstance.m_homeModel;
     }
 
     public static SocketService getSocketService() {
-        if (m_gameInstace == null) {
+        if (m_gameInstance == null) {
             return null;
         }
-        return m_gameInstace.m_socketService;
+        return m_gameInstance.m_socketService;
     }
 
     /**
      * Replaces the service seen by every later getSocketService caller. Null is stored as given.
      */
     public static void setSocketService(SocketService nSocketService) {
-        m_gameInstace.m_socketService = nSocketService;
+        m_gameInstance.m_socketService = nSocketService;
     }
 }

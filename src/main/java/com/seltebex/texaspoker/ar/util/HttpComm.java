@@ -130,7 +130,7 @@ public class HttpComm {
             this.m_bPost = bPost;
         }
 
-        protected void pushExecptionMessage(Exception e) {
+        protected void pushExceptionMessage(Exception e) {
             if (HttpComm.this.m_handlerPost == null) {
                 return;
             }
@@ -145,7 +145,7 @@ public class HttpComm {
             HttpComm.this.m_handlerPost.sendMessage(msg);
         }
 
-        protected void pushContentMessage(int code, byte[] strContent) {
+        protected void pushContentMessage(int code, byte[] content) {
             if (HttpComm.this.m_handlerPost == null) {
                 return;
             }
@@ -154,7 +154,7 @@ public class HttpComm {
             dat.code = code;
             dat.command = this.m_command;
             dat.l = this.m_lonPostListener;
-            dat.object = strContent;
+            dat.object = content;
             msg.what = MSG_CONTENT;
             msg.obj = dat;
             HttpComm.this.m_handlerPost.sendMessage(msg);
@@ -190,24 +190,24 @@ public class HttpComm {
                         byte[] by = EntityUtils.toByteArray(res.getEntity());
                         pushContentMessage(code, by);
                     } else {
-                        pushExecptionMessage(new IOException("HTTP status " + code));
+                        pushExceptionMessage(new IOException("HTTP status " + code));
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    pushExecptionMessage(e);
+                    pushExceptionMessage(e);
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    pushExecptionMessage(e2);
+                    pushExceptionMessage(e2);
                 } catch (Exception e3) {
                     e3.printStackTrace();
-                    pushExecptionMessage(e3);
+                    pushExceptionMessage(e3);
                 } finally {
                     client.getConnectionManager().shutdown();
                 }
             } catch (UnsupportedEncodingException e4) {
                 // Thrown by the entity constructors when the UTF-8 charset is rejected.
                 e4.printStackTrace();
-                pushExecptionMessage(e4);
+                pushExceptionMessage(e4);
             }
         }
 
@@ -244,19 +244,19 @@ public class HttpComm {
                     byte[] by = EntityUtils.toByteArray(res.getEntity());
                     pushContentMessage(code, by);
                 } else {
-                    pushExecptionMessage(new IOException("HTTP status " + code));
+                    pushExceptionMessage(new IOException("HTTP status " + code));
                 }
                 // Cookies are saved for any status that reaches here, not only 200.
                 saveCookies(client);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                pushExecptionMessage(e);
+                pushExceptionMessage(e);
             } catch (IOException e2) {
                 e2.printStackTrace();
-                pushExecptionMessage(e2);
+                pushExceptionMessage(e2);
             } catch (Exception e3) {
                 e3.printStackTrace();
-                pushExecptionMessage(e3);
+                pushExceptionMessage(e3);
             } finally {
                 client.getConnectionManager().shutdown();
             }
