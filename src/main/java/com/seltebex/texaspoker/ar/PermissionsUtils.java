@@ -24,7 +24,7 @@ public class PermissionsUtils {
         fragmentTransaction.commit();
     }
 
-    public static boolean isPermissionGranter(String permission, Activity activity) {
+    public static boolean isPermissionGranted(String permission, Activity activity) {
         return false;
     }
 

@@ -235,8 +235,8 @@ public class ActivitiesAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so comparing identity is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 }

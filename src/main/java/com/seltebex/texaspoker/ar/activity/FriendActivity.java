@@ -239,17 +239,17 @@ public class FriendActivity extends BaseActivity {
 				// 加入按钮
 				Friend lFriend = (Friend) v.getTag();
 				if (lFriend != null) {
-					String rommType = lFriend.getRoom_type();
+					String roomType = lFriend.getRoom_type();
 					String roomid = lFriend.getRoomid();
 					// Room fields arrive as strings, and empty or literal "null" means the friend
 					// is in no room. A non-numeric value, or a room type outside -128..127, throws
 					// NumberFormatException.
-					if (rommType != null && roomid != null && !"".equals(rommType)
-							&& !"".equals(roomid) && !"null".equals(rommType)
+					if (roomType != null && roomid != null && !"".equals(roomType)
+							&& !"".equals(roomid) && !"null".equals(roomType)
 							&& !"null".equals(roomid)) {
 						int iRid = Integer.parseInt(roomid);
-						byte iRet = Byte.parseByte(rommType);
-						enterRoom2(iRid, iRet);
+						byte bRoomType = Byte.parseByte(roomType);
+						enterRoom2(iRid, bRoomType);
 					}
 				}
 				break;
@@ -335,34 +335,34 @@ public class FriendActivity extends BaseActivity {
 
 		final LayoutInflater inflater = LayoutInflater.from(this);
 
-		Button title_query_btn = (Button) inflater.inflate(R.layout.title_button, null);
-		title_query_btn.setText(R.string.friend_my);
-		title_query_btn.setBackgroundResource(R.drawable.title_btn_left_selector);
+		Button title_friend_btn = (Button) inflater.inflate(R.layout.title_button, null);
+		title_friend_btn.setText(R.string.friend_my);
+		title_friend_btn.setBackgroundResource(R.drawable.title_btn_left_selector);
 
-		Button title_level = (Button) inflater.inflate(R.layout.title_button, null);
-		title_level.setText(R.string.friend_send_chip);
-		title_level.setTextColor(getResources().getColor(R.color.shop_btn_color));
-		title_level.setBackgroundResource(R.drawable.championship_btn_middle_grey);
+		Button title_give_btn = (Button) inflater.inflate(R.layout.title_button, null);
+		title_give_btn.setText(R.string.friend_send_chip);
+		title_give_btn.setTextColor(getResources().getColor(R.color.shop_btn_color));
+		title_give_btn.setBackgroundResource(R.drawable.championship_btn_middle_grey);
 
-		Button title_tuijian_btn = (Button) inflater.inflate(R.layout.title_button, null);
-		title_tuijian_btn.setText(R.string.friend_world);
-		title_tuijian_btn.setBackgroundResource(R.drawable.title_btn_right_selector);
+		Button title_rank_btn = (Button) inflater.inflate(R.layout.title_button, null);
+		title_rank_btn.setText(R.string.friend_world);
+		title_rank_btn.setBackgroundResource(R.drawable.title_btn_right_selector);
 
 
-		TabHost.TabSpec queryTab = mTabHost.newTabSpec("friend");
-		queryTab.setIndicator(title_query_btn);
-		queryTab.setContent(R.id.friend_layout);
-		mTabHost.addTab(queryTab);
+		TabHost.TabSpec friendTab = mTabHost.newTabSpec("friend");
+		friendTab.setIndicator(title_friend_btn);
+		friendTab.setContent(R.id.friend_layout);
+		mTabHost.addTab(friendTab);
 
-		TabHost.TabSpec tab_level = mTabHost.newTabSpec("give");
-		tab_level.setIndicator(title_level);
-		tab_level.setContent(R.id.friend_give_layout);
-		mTabHost.addTab(tab_level);
+		TabHost.TabSpec giveTab = mTabHost.newTabSpec("give");
+		giveTab.setIndicator(title_give_btn);
+		giveTab.setContent(R.id.friend_give_layout);
+		mTabHost.addTab(giveTab);
 
-		TabHost.TabSpec tuijianTab = mTabHost.newTabSpec("rank");
-		tuijianTab.setIndicator(title_tuijian_btn);
-		tuijianTab.setContent(R.id.friend_world_rank_layout);
-		mTabHost.addTab(tuijianTab);
+		TabHost.TabSpec rankTab = mTabHost.newTabSpec("rank");
+		rankTab.setIndicator(title_rank_btn);
+		rankTab.setContent(R.id.friend_world_rank_layout);
+		mTabHost.addTab(rankTab);
 
 		mTabHost.setOnTabChangedListener(onTabChangeListener);
 		mTabHost.setCurrentTab(0);

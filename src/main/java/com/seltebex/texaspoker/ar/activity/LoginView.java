@@ -492,7 +492,7 @@ public class LoginView extends BaseActivity {
 					visitorLogin();
 				}
 			} else {
-				showBackDialog();
+				showNetworkDialog();
 			}
 		}
 	};
@@ -512,30 +512,30 @@ public class LoginView extends BaseActivity {
 		bClickFacebookLoginBtn = false;
 	}
 
-	/* ----------------------backStandup-----Sure---  START  ------------------------*/
+	/* ----------------------network-----Sure---  START  ------------------------*/
 	private Dialog mDlgNetwork;
 
-	private void showBackDialog() {
+	private void showNetworkDialog() {
     	View backDialog = LayoutInflater.from(this).inflate(R.layout.table_gotohall_dialog, null);
     	TextView tv = (TextView)backDialog.findViewById(R.id.dialog_tv);
     	tv.setText(R.string.network_setting);
 
-    	CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_sure, mBackStandupDialogListener);
-		CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_cancel, mBackStandupDialogListener);
-		CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_dialog_close, mBackStandupDialogListener);
+    	CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_sure, mNetworkDialogListener);
+		CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_cancel, mNetworkDialogListener);
+		CommonUI.setupViewOnClickListener(backDialog, R.id.table_gotohall_dialog_close, mNetworkDialogListener);
 
     	mDlgNetwork = new Dialog(this, R.style.Theme_Style_Dialogstyle);
 
     	int layoutWidth = getResources().getDimensionPixelSize(R.dimen.layx490);
-    	int layoutyHidth = getResources().getDimensionPixelSize(R.dimen.layy250);
-    	ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(layoutWidth, layoutyHidth);
+    	int layoutHeight = getResources().getDimensionPixelSize(R.dimen.layy250);
+    	ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(layoutWidth, layoutHeight);
 
     	mDlgNetwork.setContentView(backDialog, layoutParams);
 
         mDlgNetwork.show();
 	}
 
-	private View.OnClickListener mBackStandupDialogListener = new View.OnClickListener() {
+	private View.OnClickListener mNetworkDialogListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -571,7 +571,7 @@ public class LoginView extends BaseActivity {
 			}
 		}
 	};
-	/* ----------------------backStandup-----Sure---  END  ------------------------*/
+	/* ----------------------network-----Sure---  END  ------------------------*/
 
 	/********Login Visitor************/
 	private void visitorLogin()
@@ -588,12 +588,12 @@ public class LoginView extends BaseActivity {
 			return;
 		}
 
-		getVisitorLoginParams();
+		visitorLoginPhp();
 		showLoginButtonsOrInfo(false);
 		showProgressDlg();
 	}
 
-	private void getVisitorLoginParams(){
+	private void visitorLoginPhp(){
 		HttpComm httpComm = new HttpComm();// 发送消息
         HttpReceive httpReceive = new HttpReceive(Http_handler);// 接收消息
         Map<String, String> data = new HashMap<String, String>();

@@ -49,7 +49,7 @@ public class MessageView extends BaseActivity {
 	 * Filtered list that the screen shows. The adapter keeps this same reference, so it must be
 	 * changed in place and never reassigned.
 	 */
-	private ArrayList<MessageInformation> messageColne = new ArrayList<MessageInformation>();
+	private ArrayList<MessageInformation> messageClone = new ArrayList<MessageInformation>();
 
 	@Override
 	protected void onStart() {
@@ -125,21 +125,21 @@ public class MessageView extends BaseActivity {
 	 * 刷新消息查询列表
 	 */
 	private void updataListView() {
-		// handleMsg appends the kept messages to messageColne. The model is then given
-		// messageColne, so it holds only the messages that have display text.
+		// handleMsg appends the kept messages to messageClone. The model is then given
+		// messageClone, so it holds only the messages that have display text.
 		listMessages = Game.getHomeModel().getListMessageInfo();
 		if (null != listMessages)
 			handleMsg(listMessages);
-		Game.getHomeModel().setListMessageInfo(messageColne);
+		Game.getHomeModel().setListMessageInfo(messageClone);
 		// With nothing to show, only the no-message tip appears and no adapter is created.
-		if (null == messageColne || messageColne.size() == 0) {
-			setClearButtonUnEnable();
+		if (null == messageClone || messageClone.size() == 0) {
+			showNoMessageTip();
 			return;
 		}
 
 		// The adapter is created once; later refreshes only notify it.
 		if (null == adapter) {
-			adapter = new MessageAdapter(messageColne);
+			adapter = new MessageAdapter(messageClone);
 			listView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
@@ -171,27 +171,27 @@ public class MessageView extends BaseActivity {
 		if (!isAll) {
 			// Only mes_ids[0] is used for a single delete. The loop stops after the first match
 			// because the removal shifts later items and the cached size no longer holds.
-			for (int i = 0, size = messageColne.size(); i < size; ++i) {
-				MessageInformation info = messageColne.get(i);
+			for (int i = 0, size = messageClone.size(); i < size; ++i) {
+				MessageInformation info = messageClone.get(i);
 				if (null == info) {
 					continue;
 				}
 				// Ids are compared as strings, so 42 matches a stored id "42".
 				if (info.getId().equals(String.valueOf(mes_ids[0]))) {
-					messageColne.remove(info);
+					messageClone.remove(info);
 					break;
 				}
 			}
 		} else {
-			messageColne.clear();
+			messageClone.clear();
 		}
 
 		if (null != adapter) {
 			adapter.notifyDataSetChanged();
 		}
 
-		if (messageColne.size() == 0) {
-			setClearButtonUnEnable();
+		if (messageClone.size() == 0) {
+			showNoMessageTip();
 		}
 
 	}
@@ -201,22 +201,19 @@ public class MessageView extends BaseActivity {
 			getMsgDlg.dismissProgressDialog();
 		}
 
-		if (null == messageColne || messageColne.size() == 0) {
-			setClearButtonUnEnable();
+		if (null == messageClone || messageClone.size() == 0) {
+			showNoMessageTip();
 		} else {
-			setClearButtonEnable();
+			hideNoMessageTip();
 		}
 	}
 
-	/**
-	 * Despite its name, this only shows the no-message tip.
-	 */
-	private void setClearButtonUnEnable() {
+	private void showNoMessageTip() {
 		// 如果没有消息，则界面没有任何消息，只是显示一个没有消息的提示
 		noMsgTv.setVisibility(View.VISIBLE);
 	}
 
-	private void setClearButtonEnable() {
+	private void hideNoMessageTip() {
 
 		noMsgTv.setVisibility(View.GONE);
 	}
@@ -235,7 +232,7 @@ public class MessageView extends BaseActivity {
 
 		/**
 		 * Shares the activity's list, so notifyDataSetChanged reflects deletions made in
-		 * messageColne.
+		 * messageClone.
 		 */
 		public MessageAdapter(ArrayList<MessageInformation> messages) {
 			messagelist = messages;
@@ -438,7 +435,7 @@ public class MessageView extends BaseActivity {
 			}
 
 			if (!content.equals("")) {
-				messageColne.add(info);
+				messageClone.add(info);
 			}
 		}
 	}

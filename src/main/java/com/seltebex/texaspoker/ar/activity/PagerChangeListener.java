@@ -17,18 +17,18 @@ import java.util.List;
 public class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
 	private ImageView[] ivs = null;
-	private List<View> listView = null;
+	private List<View> pages = null;
 	private Button btn1 = null;
 	private Button btn2 = null;
 	private TablePlayer player = null;
 
-	public PagerChangeListener(ImageView[] ivs, List<View> listView,
-			Button btn1, Button btn2, TablePlayer palyer) {
+	public PagerChangeListener(ImageView[] ivs, List<View> pages,
+			Button btn1, Button btn2, TablePlayer player) {
 		this.ivs = ivs;
-		this.listView = listView;
+		this.pages = pages;
 		this.btn1 = btn1;
 		this.btn2 = btn2;
-		this.player = palyer;
+		this.player = player;
 	}
 
 	@Override
@@ -50,11 +50,11 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
 				ivs[i].setBackgroundResource(R.drawable.gift_dot_hl);
 		}
 		// 设置tag
-		if (null != listView && listView.size() != 0) {
+		if (null != pages && pages.size() != 0) {
 			// Tag chain: each button points at the current page view, and that view points at the
 			// player. A click handler can reach both from the button. position must be a valid
-			// index into listView.
-			View v = listView.get(position);
+			// index into pages.
+			View v = pages.get(position);
 			if (null != player) {
 				v.setTag(player);
 			}

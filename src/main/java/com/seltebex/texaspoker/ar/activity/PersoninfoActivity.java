@@ -151,17 +151,17 @@ public class PersoninfoActivity extends BaseActivity {
 			// The upload sends two sizes: the 180x180 image as the big picture and a 60x60 copy as
 			// the small one, both as JPEG at quality 60. The 100x100 copy above is kept only in
 			// the model as the local logo.
-			Bitmap bial = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
-			byte[] oldimg = getBitmapByte(bial);
+			Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
+			byte[] smallPicBytes = getBitmapByte(smallBitmap);
 
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			if (bial != null && !bial.isRecycled()) {
-				bial.recycle();
+			if (smallBitmap != null && !smallBitmap.isRecycled()) {
+				smallBitmap.recycle();
 			}
 
-			uploadProfilePicture(bitmapbyte, oldimg);
+			uploadProfilePicture(bitmapbyte, smallPicBytes);
 		} catch (Exception e) {
 		}
 	}
@@ -209,18 +209,18 @@ public class PersoninfoActivity extends BaseActivity {
 			}
 
 			byte[] bitmapbyte = getBitmapByte(photo);
-			Bitmap bial = Bitmap.createScaledBitmap(photo, 60, 60, true);
-			byte[] oldimg = getBitmapByte(bial);
+			Bitmap smallBitmap = Bitmap.createScaledBitmap(photo, 60, 60, true);
+			byte[] smallPicBytes = getBitmapByte(smallBitmap);
 			// Recycle only after both byte arrays exist. The 100x100 logo kept in the model is a
 			// separate bitmap and is not recycled here.
 			if (photo != null && !photo.isRecycled()) {
 				photo.recycle();
 			}
-			if (bial != null && !bial.isRecycled()) {
-				bial.recycle();
+			if (smallBitmap != null && !smallBitmap.isRecycled()) {
+				smallBitmap.recycle();
 			}
 
-			uploadProfilePicture(bitmapbyte, oldimg);
+			uploadProfilePicture(bitmapbyte, smallPicBytes);
 		}
 	}
 
@@ -245,11 +245,11 @@ public class PersoninfoActivity extends BaseActivity {
 		} else if (sexId == 1) {
 			gender = "female";
 		}
-		final String s1 = gender;
+		final String genderToSend = gender;
 		new Thread() {
 			@Override
 			public void run() {
-				AmfService.updateUserInfo(nickname, s1, "");
+				AmfService.updateUserInfo(nickname, genderToSend, "");
 				PersonInformation model = Game.getHomeModel()
 						.getPersionModel();
 				if (model == null) {
@@ -258,9 +258,9 @@ public class PersoninfoActivity extends BaseActivity {
 				model.setNick(nickname);
 
 				// server sex codes: 0 is male, 1 is female
-				if ("male".equals(s1)) {
+				if ("male".equals(genderToSend)) {
 					model.setSex((byte) 0);
-				} else if ("female".equals(s1)) {
+				} else if ("female".equals(genderToSend)) {
 					model.setSex((byte) 1);
 				}
 
@@ -404,14 +404,14 @@ public class PersoninfoActivity extends BaseActivity {
 
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Either Done or Next locks the field again.
 				// Returning false leaves the default editor handling in place.
-				if (arg1 == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					setNickEtAction(false);
 				}
 
-				if (arg1 == EditorInfo.IME_ACTION_NEXT) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					setNickEtAction(false);
 				}
 
@@ -421,12 +421,12 @@ public class PersoninfoActivity extends BaseActivity {
 
 		mEditTextCity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_DONE) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					setCityEtAction(false);
 				}
 
-				if (arg1 == EditorInfo.IME_ACTION_NEXT) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					setCityEtAction(false);
 				}
 
@@ -479,11 +479,11 @@ public class PersoninfoActivity extends BaseActivity {
 	};
 
 	private void setPhoto() {
-		Intent imageCaptureIntent = new Intent(Intent.ACTION_PICK, null);
-		imageCaptureIntent.setDataAndType(
+		Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+		pickIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
-		startActivityForResult(imageCaptureIntent, PHOTO_FROM_GALLERY);
+		startActivityForResult(pickIntent, PHOTO_FROM_GALLERY);
 	}
 
 	private void setLogintypeInfo() {
@@ -674,44 +674,44 @@ public class PersoninfoActivity extends BaseActivity {
 		// The string is read as six two-digit fields, with the last field taking whatever remains.
 		// For example, "010203040506" gives 1, 2, 3, 4, 5 and 6. The checks above only admit digit
 		// strings of at least ten characters; a shorter one, such as "0", shows no hand.
-		String a1 = bwin.substring(0, 2);
-		String b1 = bwin.substring(2, 4);
-		String c1 = bwin.substring(4, 6);
-		String d1 = bwin.substring(6, 8);
-		String e1 = bwin.substring(8, 10);
-		String f1 = bwin.substring(10);
+		String typeField = bwin.substring(0, 2);
+		String card1Field = bwin.substring(2, 4);
+		String card2Field = bwin.substring(4, 6);
+		String card3Field = bwin.substring(6, 8);
+		String card4Field = bwin.substring(8, 10);
+		String card5Field = bwin.substring(10);
 
-		if (checkTheStringIsNull(a1) || checkTheStringIsNull(b1)
-				|| checkTheStringIsNull(c1) || checkTheStringIsNull(d1)
-				|| checkTheStringIsNull(e1) || checkTheStringIsNull(f1)) {
+		if (checkTheStringIsNull(typeField) || checkTheStringIsNull(card1Field)
+				|| checkTheStringIsNull(card2Field) || checkTheStringIsNull(card3Field)
+				|| checkTheStringIsNull(card4Field) || checkTheStringIsNull(card5Field)) {
 			return null;
 		}
 
-		byte a = Byte.parseByte(a1);
-		byte b = Byte.parseByte(b1);
-		byte c = Byte.parseByte(c1);
-		byte d = Byte.parseByte(d1);
-		byte e = Byte.parseByte(e1);
-		byte f = Byte.parseByte(f1);
+		byte handType = Byte.parseByte(typeField);
+		byte card1 = Byte.parseByte(card1Field);
+		byte card2 = Byte.parseByte(card2Field);
+		byte card3 = Byte.parseByte(card3Field);
+		byte card4 = Byte.parseByte(card4Field);
+		byte card5 = Byte.parseByte(card5Field);
 
 		// A zero in any field means there is no hand to show, so the result is null. Index 0 holds
 		// the hand type, and setGameInfo reads only indices 1 to 5.
-		if (a != 0 && b != 0 && c != 0 && d != 0 && e != 0 && f != 0) {
-			int reslut[] = new int[6];
-			reslut[0] = CommonResources.getInstance().getWinnerPokerType(a);
-			reslut[1] = CommonResources.getInstance().getPokerResId(b);
-			reslut[2] = CommonResources.getInstance().getPokerResId(c);
-			reslut[3] = CommonResources.getInstance().getPokerResId(d);
-			reslut[4] = CommonResources.getInstance().getPokerResId(e);
-			reslut[5] = CommonResources.getInstance().getPokerResId(f);
-			return reslut;
+		if (handType != 0 && card1 != 0 && card2 != 0 && card3 != 0 && card4 != 0 && card5 != 0) {
+			int result[] = new int[6];
+			result[0] = CommonResources.getInstance().getWinnerPokerType(handType);
+			result[1] = CommonResources.getInstance().getPokerResId(card1);
+			result[2] = CommonResources.getInstance().getPokerResId(card2);
+			result[3] = CommonResources.getInstance().getPokerResId(card3);
+			result[4] = CommonResources.getInstance().getPokerResId(card4);
+			result[5] = CommonResources.getInstance().getPokerResId(card5);
+			return result;
 		}
 
 		return null;
 	}
 
-	private boolean checkTheStringIsNull(String nick) {
-		if (nick == null || "".equals(nick)) {
+	private boolean checkTheStringIsNull(String str) {
+		if (str == null || "".equals(str)) {
 			return true;
 		}
 

@@ -27,7 +27,7 @@ import com.seltebex.texaspoker.ar.util.Game;
 public class PrivacyView extends BaseActivity {
     private static final String TAG = "PrivacyView";
     /**
-     * Message.what sent to feedbackHandler once the pin request has returned.
+     * Message.what sent to pinHandler once the pin request has returned.
      */
     public static final int GetPinCode = 0;
     private ImageButton backBtn,copyBtn;
@@ -80,7 +80,7 @@ public class PrivacyView extends BaseActivity {
     }
 
     /**
-     * Must run on the main thread because it updates pinText; feedbackHandler guarantees that.
+     * Must run on the main thread because it updates pinText; pinHandler guarantees that.
      */
     private void SetPinCode() {
         pinText.setText(""+ Game.getHomeModel().pinCode);
@@ -124,7 +124,7 @@ public class PrivacyView extends BaseActivity {
             @Override
             public void run() {
                 AmfService.getPrivacyPolicyPinCode();
-                feedbackHandler.sendEmptyMessage(GetPinCode);
+                pinHandler.sendEmptyMessage(GetPinCode);
             }
         }).start();
     }
@@ -132,7 +132,7 @@ public class PrivacyView extends BaseActivity {
      * Created during activity construction on the main thread, so messages are handled on the main
      * looper.
      */
-    private Handler feedbackHandler = new Handler() {
+    private Handler pinHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -197,7 +197,7 @@ public class RoomlistView extends BaseActivity {
 		
 		// Sorting and the full-room reordering run on the filtered list, and a fresh adapter is
 		// set each time, since roomList is a new object after the clone.
-		deleteRoomlistSameContent();
+		sortRoomList();
 		adapter = null;
 		adapter = new RoomlistAdapter(roomList);
 		roomlistView.setAdapter(adapter);
@@ -718,9 +718,9 @@ public class RoomlistView extends BaseActivity {
 	 * the top and the rest go to the end. Example: sorted [A full, B, C full, D full, E] becomes
 	 * [A, C, B, E, D].
 	 */
-	private void deleteRoomlistSameContent() {
+	private void sortRoomList() {
 		if(null == roomList) return;
-		ArrayList<ByteHashMap> list2 = new ArrayList<ByteHashMap>();
+		ArrayList<ByteHashMap> fullRooms = new ArrayList<ByteHashMap>();
 		int fullCount = 0;
 		
 		Collections.sort(roomList, comparator);
@@ -731,23 +731,23 @@ public class RoomlistView extends BaseActivity {
 			if(curp != maxp) continue;
 			
 			fullCount++;
-			list2.add(roomList.get(i));
+			fullRooms.add(roomList.get(i));
 			// Stepping back after the remove keeps the next room from being skipped.
 			roomList.remove(i);
 			i--;
 		}
 		
 		if(1 == fullCount) {
-			roomList.add(0, list2.get(0));
+			roomList.add(0, fullRooms.get(0));
 		} else if(2 == fullCount) {
-			roomList.add(0, list2.get(0));
-			roomList.add(1, list2.get(1));
-		} else if(fullCount > 2 && list2.size() > 2) {
-			roomList.add(0, list2.get(0));
-			roomList.add(1, list2.get(1));
-			list2.remove(0);list2.remove(0);
-			for(int i=0;i<list2.size();i++) {
-				roomList.add(list2.get(i));
+			roomList.add(0, fullRooms.get(0));
+			roomList.add(1, fullRooms.get(1));
+		} else if(fullCount > 2 && fullRooms.size() > 2) {
+			roomList.add(0, fullRooms.get(0));
+			roomList.add(1, fullRooms.get(1));
+			fullRooms.remove(0);fullRooms.remove(0);
+			for(int i=0;i<fullRooms.size();i++) {
+				roomList.add(fullRooms.get(i));
 			}
 		}
 	}
@@ -770,7 +770,7 @@ public class RoomlistView extends BaseActivity {
 			roomList.addAll(KeepRoomList);
 		}
 		
-		deleteRoomlistSameContent();
+		sortRoomList();
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -798,7 +798,7 @@ public class RoomlistView extends BaseActivity {
 			roomList.addAll(KeepRoomList);							//显示所有的房间
 		}
 		
-		deleteRoomlistSameContent();
+		sortRoomList();
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -838,7 +838,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 1:
@@ -874,7 +874,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 2:
@@ -903,7 +903,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 3:
@@ -932,7 +932,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 5:
@@ -961,7 +961,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 9:
@@ -990,7 +990,7 @@ public class RoomlistView extends BaseActivity {
 				roomList.addAll(list);
 			}
 			
-			deleteRoomlistSameContent();
+			sortRoomList();
 			adapter.notifyDataSetChanged();
 			break;
 		}

@@ -83,8 +83,8 @@ public class SettingsView extends BaseActivity{
 	};
 
 	/**
-	 * Runs on the main thread. The worker thread in levolveChips posts devolveChips (0) here so
-	 * the toast is shown off the worker thread.
+	 * Runs on the main thread. The worker thread in requestDevolveChips posts devolveChips (0) here
+	 * so the toast is shown off the worker thread.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -245,7 +245,7 @@ public class SettingsView extends BaseActivity{
 	/*
 	 * 赠送筹码
 	 */
-	private void levolveChips(final String uuid) {
+	private void requestDevolveChips(final String uuid) {
 		// The network call runs off the main thread. Its reply is left in returnMsg for
 		// sendReturnMsg to show.
 		new Thread(new Runnable() {
@@ -313,32 +313,32 @@ public class SettingsView extends BaseActivity{
 	 */
 	private void showDevolveDialog() {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View alphaEntrance = null;
-		int wdith1 = 0;
+		View dialogView = null;
+		int width = 0;
 		int height = 0;
 
 
 		// HD devices use their own layout and dimensions. The dialog size is always set explicitly
 		// through LayoutParams.
 		if (SplashView.isHDDevice) {
-			alphaEntrance = layoutInflater.inflate(R.layout.devolve_chips_dialog_hd, null);
-			wdith1 = getResources().getDimensionPixelSize(R.dimen.layx480);
+			dialogView = layoutInflater.inflate(R.layout.devolve_chips_dialog_hd, null);
+			width = getResources().getDimensionPixelSize(R.dimen.layx480);
 			height = getResources().getDimensionPixelSize(R.dimen.layy320);
 
 		} else {
-			alphaEntrance = layoutInflater.inflate(R.layout.devolve_chips_dialog, null);
-			wdith1 = getResources().getDimensionPixelSize(R.dimen.layx616);
+			dialogView = layoutInflater.inflate(R.layout.devolve_chips_dialog, null);
+			width = getResources().getDimensionPixelSize(R.dimen.layx616);
 			height = getResources().getDimensionPixelSize(R.dimen.layy400);
 		}
 		
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.devolve_chips_sure, mDevolveChips);
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.devolve_chips_cancel, mDevolveChips);
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.devolve_chips_dialog_close, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.devolve_chips_sure, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.devolve_chips_cancel, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.devolve_chips_dialog_close, mDevolveChips);
 		mDlgDevolve = new Dialog(this, R.style.Theme_Style_Dialogstyle);
 
-		ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(wdith1, height);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
 
-		mDlgDevolve.setContentView(alphaEntrance, layoutParams1);
+		mDlgDevolve.setContentView(dialogView, layoutParams);
 		mDlgDevolve.show();
 	}
 
@@ -347,33 +347,33 @@ public class SettingsView extends BaseActivity{
 	 */
 	private void showLoginDialog() {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View alphaEntrance = null;
-		int wdith1 = 0;
+		View dialogView = null;
+		int width = 0;
 		int height = 0;
 
 
 		if (SplashView.isHDDevice) {
-			alphaEntrance = layoutInflater.inflate(R.layout.devolve_change_login_dialog_hd, null);
-			wdith1 = getResources().getDimensionPixelSize(R.dimen.layx380);
+			dialogView = layoutInflater.inflate(R.layout.devolve_change_login_dialog_hd, null);
+			width = getResources().getDimensionPixelSize(R.dimen.layx380);
 			height = getResources().getDimensionPixelSize(R.dimen.layy180);
 
 		} else {
-			alphaEntrance = layoutInflater.inflate(R.layout.devolve_change_login_dialog, null);
-			wdith1 = getResources().getDimensionPixelSize(R.dimen.layx450);
+			dialogView = layoutInflater.inflate(R.layout.devolve_change_login_dialog, null);
+			width = getResources().getDimensionPixelSize(R.dimen.layx450);
 			height = getResources().getDimensionPixelSize(R.dimen.layy230);
 		}
 		
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.sure, mDevolveChips);
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.cancel, mDevolveChips);
-		CommonUI.setupViewOnClickListener(alphaEntrance, R.id.devolve_change_login_dialog_close, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.sure, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.cancel, mDevolveChips);
+		CommonUI.setupViewOnClickListener(dialogView, R.id.devolve_change_login_dialog_close, mDevolveChips);
 		mDlgChangeLogin = new Dialog(this, R.style.Theme_Style_Dialogstyle);
 
-		ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(wdith1, height);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
 
 		// Only this dialog closes on an outside touch. The devolve dialog keeps the theme's
 		// behavior.
 		mDlgChangeLogin.setCanceledOnTouchOutside(true);
-		mDlgChangeLogin.setContentView(alphaEntrance, layoutParams1);
+		mDlgChangeLogin.setContentView(dialogView, layoutParams);
 		mDlgChangeLogin.show();
 	}
 	
@@ -390,7 +390,7 @@ public class SettingsView extends BaseActivity{
 					showLoginDialog();
 				} else {
 					String uuid = UUIDUtils.getUUID(SettingsView.this);
-					levolveChips(uuid);
+					requestDevolveChips(uuid);
 					mDlgDevolve.dismiss();
 				}
 				break;

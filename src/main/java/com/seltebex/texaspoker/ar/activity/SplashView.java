@@ -63,7 +63,7 @@ public class SplashView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		// Set first so every later screen can pick HD layouts from it.
-		isHDDevice = SplashView.getScreenSize(this);
+		isHDDevice = SplashView.isHDScreen(this);
 		initData();
 		
 		// "isFirst" defaults to true when absent. After the first launch it is stored as false.
@@ -75,7 +75,7 @@ public class SplashView extends Activity {
 		// Http_handler, and if that never arrives the splash stays up.
 		if(FirebaseAuthUtils.getInstance().firebaseCfg != null)
 		{
-			setTimerToHall();
+			setTimerToLogin();
 
 		}
 		else
@@ -112,7 +112,7 @@ public class SplashView extends Activity {
 			timer.cancel();
 	}
 
-	private void setTimerToHall()
+	private void setTimerToLogin()
 	{
 		timer = new Timer();
 		// The task runs on the Timer's own thread, not the main thread.
@@ -145,7 +145,7 @@ public class SplashView extends Activity {
 			case 13:	// 获取到Firebase配置
 				String firebaseCfg = msg.getData().getString("FirebaseCfg");
 				FirebaseAuthUtils.getInstance().parseFirebaseCfg(firebaseCfg, SplashView.this.getApplicationContext());
-				setTimerToHall();
+				setTimerToLogin();
 				break;
 			}
 		};
@@ -168,8 +168,8 @@ public class SplashView extends Activity {
 	/**
 	 * 设置为已安装
 	 */
-	private void setFirstInstall(Context context, String filename, String key, boolean defValue) {
-		getSharedPreferences(filename, Context.MODE_PRIVATE).edit().putBoolean(key, defValue).commit();
+	private void setFirstInstall(Context context, String filename, String key, boolean value) {
+		getSharedPreferences(filename, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class SplashView extends Activity {
 		return new String(result);
 	}
 	
-	public static final boolean getScreenSize(Activity context) {
+	public static final boolean isHDScreen(Activity context) {
 		boolean result = false;
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -347,9 +347,9 @@ public class TutorialView extends BaseActivity{
 			return viewPagesList.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) // 判断是否由对象生成界面
+		public boolean isViewFromObject(View view, Object object) // 判断是否由对象生成界面
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -369,11 +369,11 @@ public class TutorialView extends BaseActivity{
 		}
 
 		// 选中新页面时调用，更新小圆点状态
-		public void onPageSelected(int arg0){
+		public void onPageSelected(int position){
 			int count = pointsImageViews.length;
-			pointsImageViews[arg0].setBackgroundResource(R.drawable.tutorial_move_focus);
+			pointsImageViews[position].setBackgroundResource(R.drawable.tutorial_move_focus);
 			for(int i = 0;i < count;i++){
-				if(i != arg0){
+				if(i != position){
 					pointsImageViews[i].setBackgroundResource(R.drawable.tutorial_move_not_focus);
 				}
 			}
