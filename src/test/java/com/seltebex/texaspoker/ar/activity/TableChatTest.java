@@ -46,7 +46,7 @@ import standin.GameServer;
 import standin.StandIns;
 import standin.TableStandIn;
 
-/** Issue 11: table chat, expressions and the player dialog, with a second player on a raw socket. */
+/** Table chat, expressions and the player dialog, with a second player on a raw socket. */
 @RunWith(RobolectricTestRunner.class)
 public class TableChatTest {
     private Socket other;

@@ -27,7 +27,7 @@ import standin.HandRank;
 import standin.StandIns;
 import standin.TableStandIn;
 
-/** Issue 10: hands at a stand-in table played through TableView, and the stand-in's hand ranking. */
+/** Hands at a stand-in table played through TableView, and the stand-in's hand ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class TableHandTest {
     /** Room 9: one stand-in at seat 0 (view slot 0); the player sits at seat 1 (view slot 3). Blinds 100/200. */

@@ -32,7 +32,7 @@ import standin.GameServer;
 import standin.StandIns;
 import standin.TableStandIn;
 
-/** Issue 9: the room list of a tier, entering a table, sitting down and standing up, leaving. */
+/** The room list of a tier, entering a table, sitting down and standing up, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class TableSeatsTest {
 

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** The start job: the splash fetches the Firebase config from the stand-in, then opens LoginView. */
+/** The start: the splash fetches the Firebase config from the stand-in, then opens LoginView. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class SplashStartTest {
 
     @Before
     public void setUp() throws Exception {
